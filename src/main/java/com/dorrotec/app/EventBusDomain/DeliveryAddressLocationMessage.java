@@ -1,0 +1,8 @@
+package com.dorrotec.app.EventBusDomain;
+
+public class DeliveryAddressLocationMessage {
+	/**
+	 * Carries one height value, which stays zero until assigned.
+	 */
+	public int height;
+}

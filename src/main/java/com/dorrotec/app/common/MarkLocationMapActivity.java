@@ -1,0 +1,97 @@
+package com.dorrotec.app.common;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import butterknife.ButterKnife;
+import butterknife.InjectView;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.BitmapDescriptor;
+import com.baidu.mapapi.map.BitmapDescriptorFactory;
+import com.baidu.mapapi.map.MapStatusUpdate;
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.MarkerOptions;
+import com.baidu.mapapi.map.OverlayOptions;
+import com.baidu.mapapi.model.LatLng;
+import com.dorrotec.app.R;
+import com.dorrotec.app.model.Coordinate;
+
+/**
+ * 查看店铺位置地图
+ * 
+ */
+public class MarkLocationMapActivity extends YmxTitleBarActivity {
+	@InjectView(R.id.bmapView)
+	MapView mMapView;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		// Each missing input ends the screen before any layout is inflated, so the rest can assume
+		// a coordinate.
+		super.onCreate(savedInstanceState);
+		Bundle bundle = getIntent().getExtras();
+		if (bundle == null) {
+			finish();
+			return;
+		}
+		Coordinate coordinate = (Coordinate) bundle.get("extra_coordinate");
+		if (coordinate == null) {
+			finish();
+			return;
+		}
+
+		// The coordinate strings are parsed with Double.valueOf below; a non-numeric value throws
+		// there.
+		if (TextUtils.isEmpty(coordinate.latitude)
+				|| TextUtils.isEmpty(coordinate.longitude)) {
+			finish();
+			return;
+		}
+
+		setContentView(R.layout.activity_shop_location);
+		ButterKnife.inject(this);
+		// A non-empty title extra replaces the default title returned by getTitleBarText.
+		String store_title = getIntent().getStringExtra("extra_title");
+		if (!TextUtils.isEmpty(store_title)) {
+			setTitle(store_title);
+		}
+		mMapView.showZoomControls(false);
+		mMapView.showScaleControl(false);
+		BaiduMap mBaiduMap = mMapView.getMap();
+		mBaiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);
+		String level = getIntent().getStringExtra("extra_level");
+		if (!TextUtils.isEmpty(level)) {
+			try {
+				Float.parseFloat(level);
+			} catch (Exception e) {
+
+			}
+		}
+		// Zoom is fixed at level 19, then the map is centred on the store.
+		MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory
+				.zoomTo(19f);
+		mBaiduMap.setMapStatus(mapStatusUpdate);
+
+		// Tilt, rotation and the compass are disabled, so the map stays flat and north-up.
+		mBaiduMap.getUiSettings().setOverlookingGesturesEnabled(false);
+		mBaiduMap.getUiSettings().setRotateGesturesEnabled(false);
+		mBaiduMap.getUiSettings().setCompassEnabled(false);
+		LatLng ll = new LatLng(Double.valueOf(coordinate.latitude),
+				Double.valueOf(coordinate.longitude));
+		mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(ll));
+
+		BitmapDescriptor mMarkerB = BitmapDescriptorFactory
+				.fromResource(R.drawable.ic_setupmap);
+		OverlayOptions oo = new MarkerOptions().position(ll).icon(mMarkerB)
+				.zIndex(9).draggable(false);
+		mBaiduMap.addOverlay(oo);
+	}
+
+	@Override
+	protected String getTitleBarText() {
+		return "店铺位置";
+	}
+
+}

@@ -1,0 +1,8 @@
+package com.dorrotec.app.goods;
+
+/**
+ * Declares no methods, so implementing it adds no obligations.
+ */
+public interface IDetailGoodItemSelect {
+
+}

@@ -1,0 +1,5 @@
+package com.elrilor.sdk.mvp;
+
+public interface MvpView {
+
+}

@@ -1,0 +1,17 @@
+package com.elrilor.sdk.widget.PullToRefreshView;
+
+import android.graphics.drawable.Drawable;
+
+public interface ILoadingLayout {
+
+	void setLastUpdatedLabel(CharSequence label);
+
+	void setLoadingDrawable(Drawable drawable);
+
+	void setPullLabel(CharSequence pullLabel);
+
+	void setRefreshingLabel(CharSequence refreshingLabel);
+
+	void setReleaseLabel(CharSequence releaseLabel);
+
+}
