@@ -36,7 +36,7 @@ import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.baoyz.widget.PullRefreshLayout;
 import com.crashlytics.android.Crashlytics;
 import com.igexin.sdk.PushManager;
-import com.umeng.analytics.AnalyticsConfig;
+import com.umeng.onlineconfig.OnlineConfigAgent;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.update.UmengUpdateAgent;
 import com.dorrotec.app.address.ShortAddress;
@@ -277,8 +277,8 @@ public class MainActivity extends YmxActivity {
     private void setupSdks() {
         UmengUpdateAgent.update(this);
         Fabric.with(this, new Crashlytics());
-        AnalyticsConfig.enableEncrypt(true);
-        MobclickAgent.updateOnlineConfig(this);
+        MobclickAgent.enableEncrypt(true);
+        OnlineConfigAgent.getInstance().updateOnlineConfig(this);
         PushManager.getInstance().initialize(getApplicationContext());
         SDKInitializer.initialize(getApplicationContext());
     }
@@ -693,7 +693,7 @@ public class MainActivity extends YmxActivity {
     private void onStoreFetched() {
         mRefreshLayout.setRefreshing(false);
         Store store = (Store) mDataManager.get("ymx_current_store");
-        mCartManager.setSections(store.sections);
+        mCartManager.setStoreSections(store.sections);
         if (store.sections.size() != 0) {
             boolean sectionExists = false;
             for (Section section : store.sections) {

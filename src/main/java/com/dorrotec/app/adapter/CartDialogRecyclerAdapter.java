@@ -32,9 +32,10 @@ public class CartDialogRecyclerAdapter extends RecyclerView.Adapter<CartDialogRe
     long groupId;
     Dialog mDialog;
 
-    public CartDialogRecyclerAdapter(Context context,List<CartDeliverGoodsGroup> list){
+    public CartDialogRecyclerAdapter(Context context,List<CartDeliverGoodsGroup> list, Dialog dialog){
         this.context = context;
         this.delieverGoodsGroup = list;
+        this.mDialog = dialog;
     }
     public class ViewHolder extends RecyclerView.ViewHolder{
         public TextView deliveryText;

@@ -83,7 +83,7 @@ public abstract class AbstractAddressActivity extends YmxTitleBarActivity{
 						setResult(-1);
 					else if (mMode == 1) {
 						startActivity(YMXMainActivity.buildIntentTab(AbstractAddressActivity.this,
-								2131558598));
+								com.dorrotec.app.R.id.footer_tab_home));
 					} else
 						setResult(-1);
 					finish();

@@ -647,8 +647,8 @@ public class ChooseAddressOrStoreActivity extends ChooseAdOrStHttpActivity imple
 
     private void initShowAddressesPage() {
         mLocatingButton = (FrameLayout) mShowAddressesPage.findViewById(R.id.locating_button);
-        mAddressesView = (AddressesView) mShowAddressesPage.findViewById(R.id.addresses_view);
-        mProgressBar = (ProgressBar) mShowAddressesPage.findViewById(R.id.progress_bar);
+        mAddressesView = (AddressesView) mShowAddressesPage.findViewById(R.id.address_view);
+        mProgressBar = (ProgressBar) mShowAddressesPage.findViewById(R.id.progressbar);
         mLocatingIcon = (ImageView) mShowAddressesPage.findViewById(R.id.locating_icon);
         mLocatingText = (TextView) mShowAddressesPage.findViewById(R.id.locating_text);
         mAddressesPageLadingView = mShowAddressesPage.findViewById(R.id.loading_view);

@@ -173,7 +173,7 @@ public class ShowAddressesActivity extends AbstractAddressActivity {
     if (requestCode == 23) {
       if (resultCode == RESULT_OK) {
         EventBus.getDefault().post(new ShowAdSelectChange());
-        startActivity(YMXMainActivity.buildIntentTab(this, R.id.main_tab_good));
+        startActivity(YMXMainActivity.buildIntentTab(this, R.id.footer_tab_home));
         finish();
       } else {
         fetchAddress(true);

@@ -17,7 +17,7 @@ import com.baidu.mapapi.search.poi.PoiResult;
 import com.baidu.mapapi.search.poi.PoiSearch;
 import com.dorrotec.app.EventBusDomain.ShowAdSelectChange;
 import com.dorrotec.app.R;
-import com.dorrotec.app.adapter.PoiListViewAdapter2;
+import com.dorrotec.app.adapter.PoiListViewAdapter;
 import com.dorrotec.app.data.DataManager;
 import com.dorrotec.app.location.LocatedListener;
 import com.dorrotec.app.location.LocationProvider;
@@ -44,7 +44,7 @@ public class SwitchAddressActivity extends Activity {
     private ImageView iv_back, mImageGoPickUp;
     private ListView poiListView;
     private PoiSearch mPoiSearch;
-    private PoiListViewAdapter2 mAroundPoiListViewAdapter;
+    private PoiListViewAdapter mAroundPoiListViewAdapter;
     /**
      * Backs the list adapter. Row positions index this list, so it must be the same list last
      * passed to setList.
@@ -212,7 +212,7 @@ public class SwitchAddressActivity extends Activity {
 
         // The callbacks above dereference this adapter, so none of them may fire before this line
         // runs.
-        mAroundPoiListViewAdapter = new PoiListViewAdapter2(this);
+        mAroundPoiListViewAdapter = new PoiListViewAdapter(this);
         poiListView.setAdapter(mAroundPoiListViewAdapter);
         poiListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -20,7 +20,7 @@ import com.baidu.mapapi.search.core.PoiInfo;
 import com.umeng.analytics.MobclickAgent;
 import com.dorrotec.app.EventBusDomain.ShowAdSelectChange;
 import com.dorrotec.app.R;
-import com.dorrotec.app.adapter.PoiListViewAdapter2;
+import com.dorrotec.app.adapter.PoiListViewAdapter;
 import com.dorrotec.app.data.DataManager;
 import com.dorrotec.app.model.AppConfig;
 import com.dorrotec.app.model.KV;
@@ -68,7 +68,7 @@ public class SwitchAddressView extends FrameLayout {
     ImageView mImageGoPickUp;
     private String mProvince;
     private String mCity;
-    private PoiListViewAdapter2 mAroundPoiListViewAdapter;
+    private PoiListViewAdapter mAroundPoiListViewAdapter;
     private ArrayList<PoiInfo> mAroundPoiList = new ArrayList<PoiInfo>();
 
     public SwitchAddressView(Context context) {
@@ -188,7 +188,7 @@ public class SwitchAddressView extends FrameLayout {
                 tv_city.setVisibility(VISIBLE);
                 // Each location result builds a new adapter and click listener, replacing the
                 // earlier ones.
-                mAroundPoiListViewAdapter = new PoiListViewAdapter2(mActivity);
+                mAroundPoiListViewAdapter = new PoiListViewAdapter(mActivity);
                 poiListView.setAdapter(mAroundPoiListViewAdapter);
                 poiListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override

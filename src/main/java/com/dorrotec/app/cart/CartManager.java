@@ -1,8 +1,11 @@
 package com.dorrotec.app.cart;
 
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.dorrotec.app.SystemFramework;
@@ -13,6 +16,7 @@ import com.dorrotec.app.model.CartUpdate;
 import com.dorrotec.app.model.CartUpdateGoodsGroup;
 import com.dorrotec.app.model.Category;
 import com.dorrotec.app.model.GoodsItem;
+import com.dorrotec.app.model.Section;
 import com.dorrotec.app.model.SortGoodsItem;
 import com.dorrotec.app.ui.PlusMinusIcon;
 import com.dorrotec.app.util.SharedPreferencesHelper;
@@ -23,12 +27,14 @@ import de.greenrobot.event.EventBus;
 import java.lang.ref.WeakReference;
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 import org.json.JSONException;
 
@@ -47,6 +53,13 @@ public class CartManager {
     public double offlineTotalPrice = 0;
     private TextView mTotalQuantityText;
     private WeakReference<CartNewView> mCartNewView;
+    private WeakReference<CartView> mCartView;
+    /**
+     * Held weakly; each gets its item's cart count whenever the cart view is refreshed.
+     */
+    private final Set<GoodsItemPresenter> mGoodsItemPresenters =
+            Collections.newSetFromMap(new WeakHashMap<GoodsItemPresenter, Boolean>());
+    private List<Section> mSections = new ArrayList<Section>();
     private boolean isAdd;
     private int currentStoreID;
 
@@ -120,9 +133,51 @@ public class CartManager {
     }
 
 
+    /**
+     * Held weakly, like the new cart view, and shown the current count and total at once.
+     */
+    public void setCartView(CartView cartView) {
+        mCartView = new WeakReference<CartView>(cartView);
+        updateCartView();
+    }
+
+    /**
+     * Shows its item's cart count on the presenter now and on every later cart refresh.
+     */
+    public void registerGoodsItemPresenter(GoodsItemPresenter presenter) {
+        mGoodsItemPresenters.add(presenter);
+        presenter.setQuantity(getQuantity(presenter.getGoodsItemId()));
+    }
+
+    /**
+     * Count of the goods in the cart, 0 when it is not there.
+     */
+    public int getQuantity(int goodsId) {
+        GoodsItem cartItem = mCartGoodsItems.get(goodsId);
+        return cartItem == null || cartItem.count == null ? 0 : Integer.parseInt(cartItem.count);
+    }
+
+    /**
+     * One row per cart item: its name and count.
+     */
+    public BaseAdapter getGoodsAdapter(Context context) {
+        List<String> rows = new ArrayList<String>();
+        for (GoodsItem cartItem : mCartGoodsItems.values()) {
+            rows.add(cartItem.name + " x" + cartItem.count);
+        }
+        return new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, rows);
+    }
+
     private void updateCartView() {
         if (mCartNewView != null && mCartNewView.get() != null) {
             mCartNewView.get().setTotalPrice(mCartUpdate);
+        }
+        if (mCartView != null && mCartView.get() != null) {
+            mCartView.get().setBadgeNumber(mTotalQuantity);
+            mCartView.get().setTotalPrice(mTotalPrice);
+        }
+        for (GoodsItemPresenter presenter : mGoodsItemPresenters) {
+            presenter.setQuantity(getQuantity(presenter.getGoodsItemId()));
         }
         sendQuantityChangeBroadCast();
     }
@@ -286,6 +341,35 @@ public class CartManager {
 
         }
         updateCartView();
+    }
+
+    /**
+     * Keeps a store's sections for getViewModels(int) and merges their goods like setSections.
+     */
+    public void setStoreSections(List<Section> sections) {
+        mSections = sections;
+        for (Section section : sections) {
+            setSections(section.goods);
+        }
+    }
+
+    /**
+     * Rows of one section of the last store: its banners first when it has any, then one row per
+     * goods item. An unknown section id gives no rows.
+     */
+    public List<GoodsViewModel> getViewModels(int sectionId) {
+        List<GoodsViewModel> viewModels = new ArrayList<GoodsViewModel>();
+        for (Section section : mSections) {
+            if (section.id == sectionId) {
+                if (section.banners != null && section.banners.size() > 0) {
+                    viewModels.add(new GoodsViewModel(section.banners, section.bannersImgRatio, null));
+                }
+                for (GoodsItem goodsItem : section.goods) {
+                    viewModels.add(new GoodsViewModel(null, 0, goodsItem));
+                }
+            }
+        }
+        return viewModels;
     }
 
     public List<GoodsViewModel> getViewModels(Category category) {

@@ -252,6 +252,11 @@ public class CartView extends FrameLayout {
         }
     }
 
+    /* 购物车列表是否已完全展开 */
+    public boolean isCartShown() {
+        return mCurrentState == State.LIST_SHOWN;
+    }
+
     /* 隐藏购物车列表的动画 */
     public void hideCartList() {
         if (mCurrentState == State.LIST_SHOWN) {

@@ -5,6 +5,12 @@ import android.graphics.Point;
 import android.view.View;
 
 public interface GoodsItemPresenter {
+    void setQuantity(int quantity);
+
+    void setButtonListener(ButtonListener listener);
+
+    int getGoodsItemId();
+
     public interface OnPlusButtonClickListener {
         /**
          * Receives the tapped view plus a start point and bitmap supplied by the caller.

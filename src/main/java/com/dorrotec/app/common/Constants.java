@@ -24,4 +24,14 @@ public class Constants {
 	 * Read once, when the class loads.
 	 */
 	public final static String SEPARATOR = System.getProperty("line.separator");
+
+	/**
+	 * Currency sign put in front of prices.
+	 */
+	public final static String YUAN = "¥";
+
+	/**
+	 * The single private preferences file that holds every stored value.
+	 */
+	public final static String SHARED_PREFS_NAME = "YMX_SETTINGS";
 }

@@ -242,7 +242,7 @@ public class PickUpMarkMapInfoActivity extends Activity {
         if (mStoreId != null) {
             Intent intent = new Intent(PickUpMarkMapInfoActivity.this, YMXMainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent.putExtra("tab_index_key", R.id.tab_category);
+            intent.putExtra("tab_index_key", R.id.footer_tab_kind);
             startActivity(intent);
         }
         finish();

@@ -643,7 +643,7 @@ public class WebViewActivity extends WebViewHttpActivity {
           break;
         case "show_category":
           String category_id = uri.getQueryParameter("category_id");
-          startActivity(YMXMainActivity.buildIntentTab(this, category_id, R.id.mainTabCategory));
+          startActivity(YMXMainActivity.buildIntentTab(this, category_id, R.id.footer_tab_kind));
           if (!StringUtils.isNullOrEmpty(category_id)) {
             DataManager.getInstance().put("category_id_from_webview", category_id);
             CategoryFragment.mIsLeftFromWebView = true;

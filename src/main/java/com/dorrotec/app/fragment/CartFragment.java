@@ -339,7 +339,7 @@ public class CartFragment extends DialogGoodDetailFragment implements
             @Override
             public void onClick(View v) {
                 if(isAdded())
-                    startActivity(YMXMainActivity.buildIntentTab(getActivity(), R.id.fragment_main_cart));
+                    startActivity(YMXMainActivity.buildIntentTab(getActivity(), R.id.footer_tab_home));
             }
         });
     }

@@ -1005,7 +1005,7 @@ public class HomeFragment extends DialogGoodDetailFragment implements View.OnCli
         switch (view.getId()) {
             case R.id.onclicklistener_textview:
                 if (isAdded()) {
-                    ((YMXMainActivity) getActivity()).switchTab(R.id.tab_four);
+                    ((YMXMainActivity) getActivity()).switchTab(R.id.footer_tab_kind);
                 }
                 break;
             case R.id.main_top_right_go:

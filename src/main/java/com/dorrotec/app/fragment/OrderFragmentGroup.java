@@ -45,7 +45,7 @@ public class OrderFragmentGroup extends FragmentGroup {
     protected Bundle getPrimaryFragmentArguments(int index) {
         Bundle b = new Bundle();
         // The tab id goes to the child under "tab_index_key".
-        b.putInt("tab_index_key", R.id.tab_order);
+        b.putInt("tab_index_key", R.id.footer_tab_order);
         return b;
     }
 

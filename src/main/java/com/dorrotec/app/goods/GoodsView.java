@@ -46,7 +46,7 @@ import com.dorrotec.app.util.UiUtils;
  * button, a plus/minus counter and a group-buy button, depending on the cart count, sale status
  * and isBuyingGroup.
  */
-public class GoodsView extends BaseFragmentFrameLayout {
+public class GoodsView extends BaseFragmentFrameLayout implements GoodsItemPresenter {
 
     @InjectView(R.id.goods_image)
     HeightAutoAdjustableImageView mGoodsImage;
@@ -100,6 +100,7 @@ public class GoodsView extends BaseFragmentFrameLayout {
     private int mScreenWidth;
 
     private GoodsItemPresenter.OnPlusButtonClickListener mOnPlusButtonClickListener;
+    private ButtonListener mButtonListener;
 
     public GoodsView(Context context) {
         super(context);
@@ -369,6 +370,30 @@ public class GoodsView extends BaseFragmentFrameLayout {
         } else {
             mGoodsImage.setOnClickListener(null);
         }
+    }
+
+    /**
+     * Shows the cart count on the counter, which switches between buy button and counter. Does
+     * nothing before the first bind, which builds the counter.
+     */
+    @Override
+    public void setQuantity(int quantity) {
+        if (mPlusMinusIcon != null) {
+            mPlusMinusIcon.setQuantity(quantity);
+        }
+    }
+
+    @Override
+    public void setButtonListener(ButtonListener listener) {
+        mButtonListener = listener;
+    }
+
+    /**
+     * Id of the bound item; the view must have been bound with a non-null item.
+     */
+    @Override
+    public int getGoodsItemId() {
+        return mGoodsItem.id;
     }
 
     /**

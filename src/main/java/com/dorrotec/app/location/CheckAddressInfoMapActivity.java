@@ -568,7 +568,7 @@ public class CheckAddressInfoMapActivity extends BaseNaviFragmentGroupActivity i
                 } else {
                     // Inside the city, the map recentres on the result and shows
                     // "city-district-street-number", then fills the list with nearby POIs.
-                    setBaiduMapLatLng(new LatLng(bean.getLatitude(), bean.getLongitude()));
+                    BaiduMapUtilByRacer.moveToTarget(bean.getLatitude(), bean.getLongitude(), mBaiduMap);
                     tvShowLocation.setText(geoBean.getCity() + "-" + geoBean.getDistrict() + "-" + geoBean.getStreet() + "-" + geoBean.getStreetNum());
                     //在当前城市
                     if (mAroundPoiList == null) {

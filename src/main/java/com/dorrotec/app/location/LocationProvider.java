@@ -1,8 +1,22 @@
 package com.dorrotec.app.location;
 
+import android.content.Context;
+
+import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.PoiInfo;
+import com.baidu.mapapi.search.core.SearchResult;
+import com.baidu.mapapi.search.geocode.GeoCodeResult;
+import com.baidu.mapapi.search.geocode.GeoCoder;
+import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
+import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
+import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.dorrotec.app.YMXApplication;
+
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Single shared wrapper around the application's Baidu LocationClient.
@@ -24,6 +38,65 @@ public class LocationProvider {
 
     public static LocationProvider getInstance() {
         return SingletonHolder.INSTANCE;
+    }
+
+    public LocationProvider() {
+    }
+
+    /**
+     * A provider of its own. It still drives the application's location client, so the context
+     * is not kept.
+     */
+    public LocationProvider(Context context) {
+    }
+
+    /**
+     * Locates the device once and reverse geocodes the fix with the given GeoCoder, whose result
+     * listener it sets. Emits the result followed by completion; a failed fix or a result without
+     * POIs emits null.
+     */
+    public Observable<ReverseGeoCodeResult> getReverseGeoCode(final GeoCoder geoCoder) {
+        return Observable.create(new Observable.OnSubscribe<ReverseGeoCodeResult>() {
+            @Override
+            public void call(final Subscriber<? super ReverseGeoCodeResult> subscriber) {
+                startBaiduLocated(false, new LocatedListener() {
+                    @Override
+                    public void locatedSuccessListener(BDLocation location) {
+                        geoCoder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
+                            @Override
+                            public void onGetGeoCodeResult(GeoCodeResult result) {
+                            }
+
+                            @Override
+                            public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
+                                boolean found = result != null && result.error == SearchResult.ERRORNO.NO_ERROR
+                                        && result.getPoiList() != null && !result.getPoiList().isEmpty();
+                                subscriber.onNext(found ? result : null);
+                                subscriber.onCompleted();
+                            }
+                        });
+                        if (location == null || !geoCoder.reverseGeoCode(new ReverseGeoCodeOption()
+                                .location(new LatLng(location.getLatitude(), location.getLongitude())))) {
+                            locatedFailedListener();
+                        }
+                    }
+
+                    @Override
+                    public void locatedFailedListener() {
+                        subscriber.onNext(null);
+                        subscriber.onCompleted();
+                    }
+
+                    @Override
+                    public void locatedSuccessGeoPoiInfoListener(PoiInfo poiInfo) {
+                    }
+
+                    @Override
+                    public void locatedFailedGeoPoiInfoListener() {
+                    }
+                });
+            }
+        });
     }
 
     /**

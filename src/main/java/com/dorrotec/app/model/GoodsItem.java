@@ -49,6 +49,7 @@ public class GoodsItem implements Serializable {
 	public String unitOldPrice;
 	public String saleStatus;
 	public String unitDesc;
+	public String totalPrice;
 
 	/**
 	 * Has no members.

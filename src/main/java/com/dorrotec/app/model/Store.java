@@ -28,6 +28,9 @@ public class Store implements Serializable {
     public String map_img_url;
     public String distance;//当前用户与店铺的距离字符串（如“3.4km”）
     public String notification;
+    public String schoolName;
+    public String type;//SCHOOL、BUSINESS或COMMUNITY（见StoreType）
+    public String regionName;
 
     public List<Section> sections;
 

@@ -23,6 +23,7 @@ public class User implements Serializable {
     public List<KV> sexMap;
     public String nickName;
     public String token;
+    public int latestBonusId;
     /**
      * UserLevel is Serializable too, so a serialized User keeps its level.
      */

@@ -1,12 +1,16 @@
 package com.dorrotec.app.order;
 
+import android.content.Context;
+import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.dorrotec.app.R;
+import com.dorrotec.app.model.DeliveryMode;
 import com.dorrotec.app.model.ValidatedOrder;
 
 /**
@@ -48,6 +52,19 @@ public class DeliveryModeItemView extends FrameLayout {
 
     protected DeliveryModeItemView() {
         super(null);
+    }
+
+    public DeliveryModeItemView(Context context) {
+        super(context);
+        LayoutInflater.from(context).inflate(R.layout.delivery_mode_item_view, this);
+        ButterKnife.inject(this);
+    }
+
+    /**
+     * Shows the mode's name and introduction, two spaces apart.
+     */
+    public void bind(DeliveryMode deliveryMode) {
+        mDeliveryText.setText(deliveryMode.name + "  " + deliveryMode.introduction);
     }
 
 }

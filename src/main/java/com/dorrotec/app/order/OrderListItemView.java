@@ -126,6 +126,13 @@ public class OrderListItemView extends LinearLayout implements View.OnClickListe
     private Order mOrder;
     private CountDownTimer timer;
     Handler mHandler;
+    /**
+     * Without a handler, nobody is told when a row action changes the order.
+     */
+    public OrderListItemView(Context context) {
+        this(context, null);
+    }
+
     public OrderListItemView(Context context, Handler handler) {
         super(context);
         mHandler=handler;

@@ -86,7 +86,7 @@ public class SelectCouponActivity extends BaseNaviFragmentGroupActivity implemen
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.app_nav_btn_right:
+            case R.id.navi_right:
                 if (mCurrentPrimaryFragment instanceof SelectCouponFragment) {
                    int pos = ((SelectCouponFragment) mCurrentPrimaryFragment).getSelectPos();
                     Intent intent = new Intent();
@@ -95,7 +95,7 @@ public class SelectCouponActivity extends BaseNaviFragmentGroupActivity implemen
                     finish();
                 }
                 break;
-            case R.id.back_layout:
+            case R.id.navi_left:
                 onBackPressed();
                 break;
         }

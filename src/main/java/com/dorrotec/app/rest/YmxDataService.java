@@ -2,6 +2,7 @@ package com.dorrotec.app.rest;
 
 import android.util.Pair;
 
+import com.baidu.mapapi.model.LatLng;
 import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -32,12 +33,14 @@ import com.dorrotec.app.rest.response.CheckUserResponse;
 import com.dorrotec.app.rest.response.CreateAddressResponse;
 import com.dorrotec.app.rest.response.CreateOrderResponse;
 import com.dorrotec.app.rest.response.GetAdvertInfoResponse;
+import com.dorrotec.app.rest.response.GetStoreByLocationResponse;
 import com.dorrotec.app.rest.response.GetStoreResponse;
 import com.dorrotec.app.rest.response.PayWithAlipayResponse;
 import com.dorrotec.app.rest.response.PayWithWechatResponse;
 import com.dorrotec.app.rest.response.PullMessageResponse;
 import com.dorrotec.app.rest.response.ShowAddressesResponse;
 import com.dorrotec.app.rest.response.ShowCurrentUserResponse;
+import com.dorrotec.app.rest.response.ShowOrdersResponse;
 import com.dorrotec.app.rest.response.StoresResponse;
 import com.dorrotec.app.rest.response.UpdateUserInfoResponse;
 import com.dorrotec.app.rest.response.ValidateOrderResponse;
@@ -54,6 +57,7 @@ import retrofit.converter.GsonConverter;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 /**
@@ -630,6 +634,54 @@ public class YmxDataService {
                 subscriber.onCompleted();
             }
         }).subscribeOn(Schedulers.io());
+    }
+
+    /**
+     * The store serving the given BD-09 point and POI.
+     */
+    public Observable<Store> getStoreByLatLon(final LatLng location, final String poiId) {
+        return getStoreByLocation(null, poiId, String.valueOf(location.longitude),
+                String.valueOf(location.latitude));
+    }
+
+    /**
+     * The store serving the user's saved address.
+     */
+    public Observable<Store> getStoreByAddressId(final String addressId) {
+        return getStoreByLocation(addressId, null, null, null);
+    }
+
+    // Null values are left out of the request.
+    private Observable<Store> getStoreByLocation(final String addressId, final String poiId,
+                                                 final String longitude, final String latitude) {
+        return Observable.create(new Observable.OnSubscribe<Store>() {
+            @Override
+            public void call(Subscriber<? super Store> subscriber) {
+                if (subscriber.isUnsubscribed()) return;
+                GetStoreByLocationResponse response = mYmxRestService.getStoreByLocation(addressId, poiId,
+                        longitude, latitude, "BD-09", getUserToken());
+                if (response.hasError()) {
+                    throw new RuntimeException(response.error.message);
+                }
+
+                subscriber.onNext(response.store);
+                subscriber.onCompleted();
+            }
+        }).subscribeOn(Schedulers.io());
+    }
+
+    /**
+     * The signed-in user's orders, through the YmxService order list.
+     */
+    public Observable<List<Order>> showOrders() {
+        return YmxServiceController.getInstance().getService().showOrders((String) mDataManager.get("ymx_token"))
+                .map(new Func1<ShowOrdersResponse, List<Order>>() {
+                    @Override
+                    public List<Order> call(ShowOrdersResponse response) {
+                        if (response.hasError()) throw new RuntimeException(response.error.message);
+                        return response.orders;
+                    }
+                });
     }
 
     /**

@@ -303,7 +303,7 @@ public abstract class BaseHttpFragment extends Fragment implements Callback<Resp
         mPopupWindow.setBackgroundDrawable(dw);
         mPopupWindow.setOutsideTouchable(false);
         if (getActivity().findViewById(id) != null) {
-            mPopupWindow.showAtLocation(getActivity().findViewById(id), Gravity.CENTER, 0, 0);
+            mPopupWindow.showAtLocation((View) getActivity().findViewById(id), Gravity.CENTER, 0, 0);
         }
     }
 

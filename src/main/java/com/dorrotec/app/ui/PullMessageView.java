@@ -68,4 +68,16 @@ public class PullMessageView extends FrameLayout {
 		
 	}
 	
+	public void bind(PullMessage pullMessage, PullViewClickCallBack callBack) {
+		bind(pullMessage, callBack.mOnConfirmTextClick, callBack.mOnCheckTextClick);
+	}
+
+	/**
+	 * Holds the two button handlers for bind; a null check handler hides the check button.
+	 */
+	public static class PullViewClickCallBack {
+		public OnClickListener mOnConfirmTextClick;
+		public OnClickListener mOnCheckTextClick;
+	}
+
 }

@@ -93,7 +93,7 @@ public class EditNickActivity extends BaseNaviFragmentGroupActivity implements V
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id.imgRightBtn:
+            case R.id.navi_right:
                 String str_nick = editNick.getText().toString();
                 // A name made only of spaces is rejected, but an accepted name is saved untrimmed,
                 // with its surrounding spaces.

@@ -1,11 +1,14 @@
 package com.dorrotec.app.user;
 
+import android.content.Context;
 import android.graphics.Canvas;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.dorrotec.app.util.UiUtils;
@@ -30,6 +33,24 @@ public class SettingsItemView extends FrameLayout {
 
 	protected SettingsItemView() {
 		super(null);
+	}
+
+	public SettingsItemView(Context context) {
+		super(context);
+		LayoutInflater.from(context).inflate(R.layout.settings_item_view, this);
+		ButterKnife.inject(this);
+		// A FrameLayout skips onDraw unless told otherwise, and onDraw draws the divider.
+		setWillNotDraw(false);
+	}
+
+	/**
+	 * Icon, title, and whether the right arrow and the alert badge show.
+	 */
+	public void setStandardViews(int iconResId, CharSequence title, boolean showRightArrow, boolean showBadge) {
+		mIcon.setImageResource(iconResId);
+		mTitleView.setText(title);
+		mRightArrow.setVisibility(showRightArrow ? View.VISIBLE : View.GONE);
+		mAlertBadge.setVisibility(showBadge ? View.VISIBLE : View.GONE);
 	}
 
 	/**

@@ -22,6 +22,23 @@ public class GlobalLayoutUtils {
 		addListener(view, listener);
 	}
 
+	/**
+	 * Runs runnable once, on the first global layout after which view has a real (non-zero) width
+	 * and height, then unregisters. Layouts that leave the view unsized are skipped.
+	 */
+	public static void runAfterSizedLayoutOfViewHierarchy(final View view, final Runnable runnable) {
+		ViewTreeObserver.OnGlobalLayoutListener listener = new ViewTreeObserver.OnGlobalLayoutListener() {
+			@Override
+			public void onGlobalLayout() {
+				if (view.getWidth() > 0 && view.getHeight() > 0) {
+					removeListener(view, this);
+					runnable.run();
+				}
+			}
+		};
+		addListener(view, listener);
+	}
+
 	public static void addListener(View view,
 			ViewTreeObserver.OnGlobalLayoutListener listener) {
 		if (view != null)

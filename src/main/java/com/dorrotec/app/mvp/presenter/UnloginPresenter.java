@@ -21,7 +21,7 @@ public class UnloginPresenter extends BasePresenter<UnloginMvpView> {
      */
     public void showData(int groupId) {
         checkViewAttached();
-        if (groupId == R.id.rb_order) {
+        if (groupId == R.id.footer_tab_order) {
             getMvpView().showUnlogin();
         }
     }

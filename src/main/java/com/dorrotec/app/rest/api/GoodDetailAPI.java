@@ -37,6 +37,13 @@ public class GoodDetailAPI extends YmxBaseAPI<GoodDetail> {
     }
 
     /**
+     * Sends no delivery mode.
+     */
+    public GoodDetailAPI(String goodId, Callback<Response> callback) {
+        this(goodId, null, callback);
+    }
+
+    /**
      * Chooses one of four overloads. The store id is sent only when the saved address has one
      * above zero, and the token only when logged in. A store id of 0 or below is handled like
      * having no address. A non-numeric storeId makes parseInt throw.

@@ -6,6 +6,8 @@ import com.dorrotec.app.rest.YmxDataService;
 import com.dorrotec.app.rest.YmxRestService;
 import com.dorrotec.app.util.SharedPreferencesHelper;
 
+import org.json.JSONObject;
+
 import retrofit.Callback;
 import retrofit.client.Response;
 
@@ -34,6 +36,14 @@ public abstract class YmxBaseAPI<T> {
         }
 
         return "";
+    }
+
+    /**
+     * Turns the response JSON into this API's result. APIs that read a result override it; this
+     * default reads nothing and returns null.
+     */
+    public T parseJson(JSONObject jsonObject) {
+        return null;
     }
 
 }

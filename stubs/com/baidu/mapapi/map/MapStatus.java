@@ -1,0 +1,19 @@
+// Stand-in for the Baidu map SDK view state (com.baidu.mapapi.map.MapStatus): centre, zoom level and the
+// bounds the map view shows (the centre alone while the view has no size yet).
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.model.LatLngBounds;
+
+public final class MapStatus {
+
+    public final LatLng target;
+    public final float zoom;
+    public final LatLngBounds bound;
+
+    MapStatus(LatLng target, float zoom, LatLngBounds bound) {
+        this.target = target;
+        this.zoom = zoom;
+        this.bound = bound;
+    }
+}

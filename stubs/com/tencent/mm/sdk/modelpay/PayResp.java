@@ -1,0 +1,33 @@
+// Stand-in for the WeChat SDK payment response (com.tencent.mm.sdk.modelpay.PayResp): errCode ERR_OK means
+// paid; prepayId names the order it answers.
+package com.tencent.mm.sdk.modelpay;
+
+import android.os.Bundle;
+
+import com.tencent.mm.sdk.constants.ConstantsAPI;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+public class PayResp extends BaseResp {
+
+    public String prepayId;
+    public String extData;
+
+    @Override
+    public int getType() {
+        return ConstantsAPI.COMMAND_PAY_BY_WX;
+    }
+
+    @Override
+    public void toBundle(Bundle bundle) {
+        super.toBundle(bundle);
+        bundle.putString("wxapi_payresp_prepayid", prepayId);
+        bundle.putString("wxapi_payresp_extdata", extData);
+    }
+
+    @Override
+    public void fromBundle(Bundle bundle) {
+        super.fromBundle(bundle);
+        prepayId = bundle.getString("wxapi_payresp_prepayid");
+        extData = bundle.getString("wxapi_payresp_extdata");
+    }
+}

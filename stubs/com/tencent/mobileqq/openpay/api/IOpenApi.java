@@ -1,0 +1,17 @@
+// Stand-in for the QQ wallet SDK entry point (com.tencent.mobileqq.openpay.api.IOpenApi).
+package com.tencent.mobileqq.openpay.api;
+
+import android.content.Intent;
+
+import com.tencent.mobileqq.openpay.data.base.BaseApi;
+
+public interface IOpenApi {
+
+    boolean isMobileQQInstalled();
+
+    boolean isMobileQQSupportApi(String apiName);
+
+    boolean execApi(BaseApi api);
+
+    boolean handleIntent(Intent intent, IOpenApiListener listener);
+}
