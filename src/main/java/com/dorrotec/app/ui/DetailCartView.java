@@ -127,6 +127,11 @@ public class DetailCartView extends FrameLayout {
         }
     }
 
+    /** The "badge" of this bar is its total price, which is hidden while there is none. */
+    public boolean isBadgeNumberIsNull() {
+        return mCartTotalPrice.getVisibility() != View.VISIBLE;
+    }
+
     public AnimationFrameLayout getCartViewIcon() {
         return mCart;
     }

@@ -115,7 +115,7 @@ public class ServiceUtils {
 	public static boolean isAppServiceWorked() {
 		// Only the first 40 running services are checked, matched by class name.
 		ActivityManager myManager = (ActivityManager) YMXApplication.getInstance().getSystemService(Context.ACTIVITY_SERVICE);
-		ArrayList<ActivityManager.RunningServiceInfo> runningService = (ArrayList<ActivityManager.RunningServiceInfo>) myManager
+		List<ActivityManager.RunningServiceInfo> runningService = myManager
 				.getRunningServices(40);
 		for (int i = 0; i < runningService.size(); i++) {
 			if(runningService.get(i).service.getClassName().toString().equals("com.dorrotec.app.AppService")) {
