@@ -13,11 +13,16 @@ import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dorrotec.app.activity.GuideActivity;
 import com.dorrotec.app.activity.SplashActivity;
+import com.dorrotec.app.data.DataManager;
+import com.dorrotec.app.user.UserRegistrationActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -67,6 +72,21 @@ public final class AppRunner {
         return next(splash);
     }
 
+    /** Starts the app and goes through the guide, as a user does; returns the main screen. */
+    public static Activity launchToMain() {
+        Activity first = launch();
+        return first instanceof GuideActivity ? passGuide(first) : first;
+    }
+
+    /** Swipes to the guide's last page and taps it; returns the main screen it opens. */
+    public static Activity passGuide(Activity guide) {
+        ViewPager pages = (ViewPager) guide.findViewById(R.id.view_pager);
+        pages.setCurrentItem(2, false);
+        run(Duration.ofMillis(500));
+        pages.getChildAt(pages.getChildCount() - 1).performClick();
+        return next(guide);
+    }
+
     /** Builds and shows the activity that {@code from} started last, as the system would. */
     @SuppressWarnings("unchecked")
     public static Activity next(Activity from) {
@@ -85,6 +105,36 @@ public final class AppRunner {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Signs in from {@code from} with an SMS code, as a user does on the login screen; returns the
+     * login screen once it has stored the token (it has started whatever it goes to next).
+     */
+    public static Activity signIn(Activity from, String phone) {
+        from.startActivity(new Intent(from, UserRegistrationActivity.class));
+        final Activity login = next(from);
+        ((EditText) login.findViewById(R.id.ymx_register_forgot_password_et)).setText(phone);
+        login.findViewById(R.id.ymx_register_forgot_password_code_tv).performClick();
+        final String[] code = new String[1];
+        final String tel = phone;
+        runUntil("the SMS code", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                code[0] = ShopServer.sentCode(tel);
+                return code[0] != null;
+            }
+        });
+        ((EditText) login.findViewById(R.id.ymx_register_forgot_password_code_et)).setText(code[0]);
+        login.findViewById(R.id.ymx_register_forgot_password_submit_tv).performClick();
+        runUntil("the token", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return DataManager.getInstance().get("ymx_token") != null;
+            }
+        });
+        run(Duration.ofMillis(500));
+        return login;
     }
 
     /** Runs the main looper for the given time of the app's clock. */

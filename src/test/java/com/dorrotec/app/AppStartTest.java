@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.dorrotec.app.activity.GuideActivity;
@@ -16,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.time.Duration;
 
 /**
  * The start: splash, the guide once per version, then the main screen's home tab with the store's
@@ -32,11 +30,7 @@ public class AppStartTest {
     public void splashShowsTheGuideOnceThenTheHomeTabWithGoods() throws Exception {
         Activity first = AppRunner.launch();
         assertEquals(GuideActivity.class, first.getClass());
-        ViewPager pages = (ViewPager) first.findViewById(R.id.view_pager);
-        pages.setCurrentItem(2, false);
-        AppRunner.run(Duration.ofMillis(500));
-        pages.getChildAt(pages.getChildCount() - 1).performClick();
-        final Activity main = AppRunner.next(first);
+        final Activity main = AppRunner.passGuide(first);
         assertEquals(YMXMainActivity.class, main.getClass());
         final View home = main.findViewById(R.id.main_activity_container);
         AppRunner.runUntilShown(home, "红富士苹果");
