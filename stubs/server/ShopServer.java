@@ -38,6 +38,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Random;
 import java.util.TimeZone;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -46,6 +47,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -57,6 +60,10 @@ public class ShopServer {
     private static final String RUNNING_KEY = "shopserver.running";
     /** JVM-wide record of the verification code last sent to a tel (the SMS that cannot go out here). */
     private static final String CODE_KEY = "shopserver.code.";
+    /** JVM-wide record of the push client id each tel registered ("provider:id"). */
+    static final String PUSH_KEY = "shopserver.push.";
+    /** JVM-wide app version offered for update (tests only; unset: the seed's version, no update). */
+    static final String OFFERED_KEY = "shopserver.offered_version";
 
     static final Gson GSON = new GsonBuilder()
             .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
@@ -114,6 +121,53 @@ public class ShopServer {
     /** The verification code last sent to tel (there is no SMS here), or null. */
     public static String sentCode(String tel) {
         return System.getProperty(CODE_KEY + tel);
+    }
+
+    /** The push registration ("provider:client id") last made by the user with that tel, or null. */
+    public static String registeredPush(String tel) {
+        return System.getProperty(PUSH_KEY + tel);
+    }
+
+    /**
+     * Test-only: the app config offers this version, with its package under /download/; null goes
+     * back to the default (no update).
+     */
+    public static void offerVersion(String version) {
+        if (version == null) {
+            System.clearProperty(OFFERED_KEY);
+        } else {
+            System.setProperty(OFFERED_KEY, version);
+        }
+    }
+
+    /**
+     * Test hook: the shop reports maintenance until endMillis (epoch millis) and lifts it by itself
+     * then; 0 ends it now. Kept JVM-wide (a system property) like the running flag.
+     */
+    public static void setMaintenanceUntil(long endMillis) {
+        if (endMillis == 0) {
+            System.clearProperty(Shop.MAINTENANCE_KEY);
+        } else {
+            System.setProperty(Shop.MAINTENANCE_KEY, String.valueOf(endMillis));
+        }
+    }
+
+    /** Test hook: the flash sale of a good starts at startMillis (epoch millis); 0 restores the seed's start. */
+    public static void setSaleStart(int goodId, long startMillis) {
+        if (startMillis == 0) {
+            System.clearProperty(Shop.SALE_START_KEY + goodId);
+        } else {
+            System.setProperty(Shop.SALE_START_KEY + goodId, String.valueOf(startMillis / 1000));
+        }
+    }
+
+    /**
+     * Test hook: the orders of the user with that tel see the clock the given minutes further on
+     * (paid ones get dispatched and delivered, unpaid ones time out) without waiting for it.
+     */
+    public static void passTime(String tel, int minutes) {
+        long ahead = Long.getLong(Shop.CLOCK_AHEAD_KEY + tel, 0L) + minutes * 60 * 1000L;
+        System.setProperty(Shop.CLOCK_AHEAD_KEY + tel, String.valueOf(ahead));
     }
 
     /** Start command: runs the server until the process is killed. */
@@ -211,6 +265,7 @@ public class ShopServer {
 
     private static final Pattern IMG = Pattern.compile("/img/(.+)");
     private static final Pattern PAGE = Pattern.compile("/pages/([A-Za-z0-9_]+)");
+    private static final Pattern DOWNLOAD = Pattern.compile("/download/([A-Za-z0-9_.]+\\.apk)");
 
     private static class Handler implements HttpHandler {
         private final Shop shop;
@@ -231,7 +286,8 @@ public class ShopServer {
                 Matcher m = IMG.matcher(path);
                 if (m.matches()) {
                     int w = new Req(path, params, "").i("w", 100);
-                    send(ex, "image/png", png(URLDecoder.decode(m.group(1), "UTF-8"), w));
+                    String key = URLDecoder.decode(m.group(1), "UTF-8");
+                    send(ex, "image/png", png(key, w, (int) Math.round(w / shop.imageRatio(key))));
                     return;
                 }
                 m = PAGE.matcher(path);
@@ -239,6 +295,11 @@ public class ShopServer {
                     String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + m.group(1)
                             + "</title></head><body><h1>" + m.group(1) + "</h1></body></html>";
                     send(ex, "text/html; charset=utf-8", html.getBytes(UTF8));
+                    return;
+                }
+                m = DOWNLOAD.matcher(path);
+                if (m.matches()) {
+                    send(ex, "application/vnd.android.package-archive", pkg(m.group(1)));
                     return;
                 }
                 Req req = new Req(path, params, ex.getRequestHeaders().getFirst("User-Agent"));
@@ -307,13 +368,39 @@ public class ShopServer {
         return out.toByteArray();
     }
 
-    /** A square PNG of side w (1..1024) in a colour taken from the image key. */
-    static byte[] png(String key, int w) throws IOException {
+    /**
+     * The update package: a zip archive naming the file, padded to 256 KB so the download takes
+     * several reads. The replacement cannot build or sign a release package of the app.
+     */
+    static byte[] pkg(String name) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ZipOutputStream zip = new ZipOutputStream(out);
+        zip.putNextEntry(new ZipEntry("README.txt"));
+        zip.write(("stand-in for " + name + "\n").getBytes(UTF8));
+        zip.closeEntry();
+        ZipEntry padding = new ZipEntry("padding.bin");
+        padding.setMethod(ZipEntry.STORED);
+        byte[] bytes = new byte[256 * 1024];
+        new Random(name.hashCode()).nextBytes(bytes);
+        CRC32 crc = new CRC32();
+        crc.update(bytes);
+        padding.setSize(bytes.length);
+        padding.setCrc(crc.getValue());
+        zip.putNextEntry(padding);
+        zip.write(bytes);
+        zip.closeEntry();
+        zip.close();
+        return out.toByteArray();
+    }
+
+    /** A PNG of w x h (each 1..1024) in a colour taken from the image key. */
+    static byte[] png(String key, int w, int h) throws IOException {
         int side = Math.max(1, Math.min(1024, w));
+        int height = Math.max(1, Math.min(1024, h));
         int rgb = key.hashCode() & 0xFFFFFF;
-        byte[] raw = new byte[side * (1 + side * 3)];
+        byte[] raw = new byte[height * (1 + side * 3)];
         int pos = 0;
-        for (int y = 0; y < side; y++) {
+        for (int y = 0; y < height; y++) {
             raw[pos++] = 0;
             for (int x = 0; x < side; x++) {
                 raw[pos++] = (byte) (rgb >> 16);
@@ -334,7 +421,7 @@ public class ShopServer {
         out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
         byte[] ihdr = new byte[13];
         putInt(ihdr, 0, side);
-        putInt(ihdr, 4, side);
+        putInt(ihdr, 4, height);
         ihdr[8] = 8;  // bit depth
         ihdr[9] = 2;  // truecolour RGB
         chunk(out, "IHDR", ihdr);

@@ -1,8 +1,12 @@
-// Stand-in for the GeTui push SDK (com.igexin.sdk.PushManager). The push service is not rebuilt: nothing
-// connects, so no client id is ever assigned and getClientid answers null.
+// Stand-in for the GeTui push SDK (com.igexin.sdk.PushManager). The push service is not rebuilt and
+// nothing connects; initialize hands out a client id per install, as the push service would, kept
+// in the app's own preferences. getClientid answers null until then.
 package com.igexin.sdk;
 
 import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.UUID;
 
 public class PushManager {
 
@@ -16,9 +20,13 @@ public class PushManager {
     }
 
     public void initialize(Context context) {
+        SharedPreferences prefs = context.getSharedPreferences("getui_push", Context.MODE_PRIVATE);
+        if (prefs.getString("client_id", null) == null) {
+            prefs.edit().putString("client_id", UUID.randomUUID().toString().replace("-", "")).commit();
+        }
     }
 
     public String getClientid(Context context) {
-        return null;
+        return context.getSharedPreferences("getui_push", Context.MODE_PRIVATE).getString("client_id", null);
     }
 }

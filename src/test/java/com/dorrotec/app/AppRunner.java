@@ -26,6 +26,7 @@ import com.dorrotec.app.user.UserRegistrationActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -55,20 +56,32 @@ public final class AppRunner {
 
     /** Starts the server and the app from SplashActivity; returns the first activity the splash opens. */
     public static Activity launch() {
+        return start(true);
+    }
+
+    private static Activity start(boolean located) {
         if (System.getenv("APP_LOG") != null) {
             ShadowLog.stream = System.out; // the app's log, for a look at a run
         }
-        ShopServer.start();
-        locate(39.9042, 116.4074);
-        // the system creates the countdown service that the list screens bind
+        // the system creates the countdown service that the list screens bind (answers that an
+        // earlier test's screens still wait for may bind it at once)
         Application app = RuntimeEnvironment.getApplication();
-        AppService service = Robolectric.buildService(AppService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AppService.class), service.onBind(null));
+        ServiceController<AppService> service = Robolectric.buildService(AppService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AppService.class), service.get().onBind(null));
+        service.create();
+        newProcess();
+        ShopServer.start();
+        if (located) {
+            locate(39.9042, 116.4074);
+        }
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        launcher.setClassName(RuntimeEnvironment.getApplication(), SplashActivity.class.getName());
+                .setPackage(app.getPackageName());
+        launcher.setClassName(app, SplashActivity.class.getName());
         final Activity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
-        run(Duration.ofSeconds(2));
+        // one second, or four with a cached splash ad
+        for (int i = 0; i < 50 && shadowOf(splash).peekNextStartedActivity() == null; i++) {
+            run(Duration.ofMillis(100));
+        }
         return next(splash);
     }
 
@@ -125,6 +138,7 @@ public final class AppRunner {
                 return code[0] != null;
             }
         });
+        run(Duration.ofMillis(300)); // the login buttons' tap guard is released by a step on the looper
         ((EditText) login.findViewById(R.id.ymx_register_forgot_password_code_et)).setText(code[0]);
         login.findViewById(R.id.ymx_register_forgot_password_submit_tv).performClick();
         runUntil("the token", new Callable<Boolean>() {
@@ -211,5 +225,158 @@ public final class AppRunner {
             out.close();
         }
         return png;
+    }
+
+    /** Signs in on a login screen the app opened itself, as signIn does; returns once the token is stored. */
+    public static void signInOn(Activity login, final String phone) {
+        ((EditText) login.findViewById(R.id.ymx_register_forgot_password_et)).setText(phone);
+        login.findViewById(R.id.ymx_register_forgot_password_code_tv).performClick();
+        runUntil("the SMS code", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShopServer.sentCode(phone) != null;
+            }
+        });
+        run(Duration.ofMillis(300)); // the login buttons' tap guard is released by a step on the looper
+        ((EditText) login.findViewById(R.id.ymx_register_forgot_password_code_et)).setText(ShopServer.sentCode(phone));
+        login.findViewById(R.id.ymx_register_forgot_password_submit_tv).performClick();
+        runUntil("the token", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return DataManager.getInstance().get("ymx_token") != null;
+            }
+        });
+        run(Duration.ofMillis(500));
+    }
+
+    /** As launchToMain(), but the phone has no location to give (no fix from any provider). */
+    public static Activity launchUnlocated() {
+        Activity first = start(false);
+        return first instanceof GuideActivity ? passGuide(first) : first;
+    }
+
+    /** Ends {@code child} (which must have finished) and hands its result to {@code parent}, as the system does. */
+    public static void finishTo(Activity child, Activity parent) {
+        if (!child.isFinishing()) {
+            throw new AssertionError(child.getClass().getSimpleName() + " did not finish");
+        }
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        run(Duration.ofMillis(500));
+    }
+
+    /**
+     * Touches a footer tab of the main screen, as a finger does (the tabs act on the touch), until
+     * the tab's screen is up (a touch inside the tabs' double-tap guard is dropped); returns the
+     * tabs' container.
+     */
+    public static View showTab(Activity main, int tab) {
+        View view = main.findViewById(tab);
+        for (int i = 0; i < 3 && currentTab(main) != tab; i++) {
+            run(Duration.ofMillis(400));
+            long now = android.os.SystemClock.uptimeMillis();
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+            run(Duration.ofMillis(500));
+        }
+        return main.findViewById(R.id.main_activity_container);
+    }
+
+    /**
+     * Starts the app signed out, as launchToMain does. A splash ad cached by an earlier test's start
+     * (the splash would show it for 3 s first) is dropped first.
+     */
+    public static Activity launchSignedOut() {
+        DataManager.getInstance().remove("ymx_token");
+        DataManager.getInstance().remove("ymx_current_user");
+        RuntimeEnvironment.getApplication().getSharedPreferences("YMX_SETTINGS", Context.MODE_PRIVATE)
+                .edit().remove("last_advert_url").commit();
+        return launchToMain();
+    }
+
+    /**
+     * What a new process starts without (launch() does it): Robolectric keeps static fields from one test to the next,
+     * so an earlier test's screens would still take EventBus events, its sign-in and cart would stay,
+     * and the hot words, fetched once a process, would not be fetched again.
+     */
+    public static void newProcess() {
+        try {
+            for (String[] single : new String[][]{{"de.greenrobot.event.EventBus", "defaultInstance"},
+                    {"com.dorrotec.app.data.DataManager", "mInstance"}, {"com.dorrotec.app.cart.CartManager", "sInstance"},
+                    {"com.dorrotec.app.rest.YmxDataService", "sInstance"}, {"com.dorrotec.app.SystemFramework", "sInstance"}}) {
+                java.lang.reflect.Field field = Class.forName(single[0]).getDeclaredField(single[1]);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+            // the settings file of this test's application, not of the first test's
+            java.lang.reflect.Field settings = com.dorrotec.app.util.SharedPreferencesHelper.class.getDeclaredField("mySharedPreferences");
+            settings.setAccessible(true);
+            settings.set(null, RuntimeEnvironment.getApplication().getSharedPreferences("YMX_SETTINGS", Context.MODE_PRIVATE));
+            // ButterKnife drops taps until a runnable it posted has run; one left by an earlier test's
+            // looper never runs
+            java.lang.reflect.Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        com.dorrotec.app.activity.YMXMainActivity.IS_FIRST_GET_HOT_TIPS = true;
+    }
+
+    private static int currentTab(Activity main) {
+        try {
+            java.lang.reflect.Field index = main.getClass().getDeclaredField("mTabIndex");
+            index.setAccessible(true);
+            return index.getInt(main);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Touches the view (finger down, then up), for views that act on the touch rather than the click. */
+    public static void touch(View view) {
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        run(Duration.ofMillis(500));
+    }
+
+    /** Starts the app again from the launcher within a test; a splash ad the first start saved keeps the splash up 4 s. */
+    public static Activity relaunch() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(RuntimeEnvironment.getApplication(), SplashActivity.class.getName());
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+        run(Duration.ofSeconds(5));
+        return next(splash);
+    }
+
+    /**
+     * Forgets what earlier tests left in static fields, as a new process of the app would: the
+     * data manager (token, user, config), the event bus (subscribers of dead screens, sticky
+     * events), the cart manager, the data service, the global context and the preferences file
+     * captured from the first test's application, the tab flags, the double-tap stamp and the tap
+     * debouncer of the injected click handlers. Call it before launch().
+     */
+    public static void freshProcess() {
+        setStatic("com.dorrotec.app.SystemFramework", "sInstance", null);
+        setStatic("com.dorrotec.app.util.SharedPreferencesHelper", "mySharedPreferences",
+                RuntimeEnvironment.getApplication().getSharedPreferences("YMX_SETTINGS", Context.MODE_PRIVATE));
+        setStatic("com.dorrotec.app.rest.YmxDataService", "sInstance", null);
+        setStatic("com.dorrotec.app.data.DataManager", "mInstance", null);
+        setStatic("com.dorrotec.app.cart.CartManager", "sInstance", null);
+        setStatic("de.greenrobot.event.EventBus", "defaultInstance", null);
+        setStatic("butterknife.internal.DebouncingOnClickListener", "enabled", true);
+        setStatic("com.dorrotec.app.util.UiUtils", "lastClickTime", 0L);
+        setStatic("com.dorrotec.app.YMXApplication", "isLoadTab", false);
+        setStatic("com.dorrotec.app.YMXApplication", "isLoadAd", false);
+    }
+
+    private static void setStatic(String className, String field, Object value) {
+        try {
+            java.lang.reflect.Field f = Class.forName(className).getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

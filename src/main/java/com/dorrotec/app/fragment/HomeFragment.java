@@ -879,8 +879,6 @@ public class HomeFragment extends DialogGoodDetailFragment implements View.OnCli
 
             @Override
             public void onPrepareLoad(Drawable placeHolderDrawable) {
-                advertInfo.url = "";
-                mDataManager.saveAdInfo(advertInfo);
             }
         });
     }

@@ -343,7 +343,7 @@ public class ConfirmOrderActivity extends AbstractOrderActivity implements View.
 
         // 如果订单创建成功,取到订单创建成功的时间作为倒计时的计时点,启动倒计时
         if (duration == -1) {
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date date = null;
             try {
                 date = sdf.parse(mOrder.paymentDueAt);

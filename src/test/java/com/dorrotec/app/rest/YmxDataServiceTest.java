@@ -5,19 +5,13 @@ import static org.junit.Assert.fail;
 
 import com.dorrotec.app.data.DataManager;
 import com.dorrotec.app.model.PullMessage;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import server.ShopServer;
 
 /**
  * The Rx wrappers turn the server's {"error":{...}} envelope into onError with the server's
@@ -25,58 +19,31 @@ import java.net.InetSocketAddress;
  */
 @RunWith(RobolectricTestRunner.class)
 public class YmxDataServiceTest {
-    private static String sEndPoint;
-    private HttpServer mServer;
-    private String mBody;
 
     @Before
-    public void startServer() throws IOException {
-        mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        mServer.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                byte[] bytes = mBody.getBytes("UTF-8");
-                exchange.getResponseHeaders().add("Content-Type", "application/json; charset=UTF-8");
-                exchange.sendResponseHeaders(200, bytes.length);
-                OutputStream out = exchange.getResponseBody();
-                out.write(bytes);
-                out.close();
-            }
-        });
-        mServer.start();
-        sEndPoint = "http://127.0.0.1:" + mServer.getAddress().getPort() + "/";
-    }
-
-    @After
-    public void stopServer() {
-        mServer.stop(0);
+    public void startServer() {
+        ShopServer.start();
     }
 
     private YmxDataService service() {
-        return new YmxDataService(DataManager.getInstance()) {
-            @Override
-            public String getEndPoint() {
-                return sEndPoint;
-            }
-        };
+        return new YmxDataService(DataManager.getInstance());
     }
 
     @Test
     public void errorEnvelopeBecomesAnErrorCarryingTheServerMessage() {
-        mBody = "{\"error\":{\"code\":1001,\"message\":\"登录已失效\"}}";
         try {
-            service().getPullMessageByToken("t").toBlocking().first();
+            // a token the server never issued
+            service().registerPushToken("0123456789abcdef", "no-such-token").toBlocking().first();
             fail("an error response must not emit an item");
         } catch (RuntimeException e) {
-            assertEquals("登录已失效", e.getMessage());
+            assertEquals("请先登录", e.getMessage());
         }
     }
 
     @Test
     public void bodyWithoutErrorKeyEmitsThePayload() {
-        mBody = "{\"pull_message\":{\"id\":\"7\",\"title\":\"hi\"}}";
-        PullMessage message = service().getPullMessageByToken("t").toBlocking().first();
-        assertEquals("7", message.id);
-        assertEquals("hi", message.title);
+        PullMessage message = service().getPullMessageByLocation("116.4074", "39.9042").toBlocking().first();
+        assertEquals("1", message.id);
+        assertEquals("欢迎光临", message.title);
     }
 }

@@ -1,0 +1,77 @@
+package com.dorrotec.app.cart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.dorrotec.app.AppRunner;
+import com.dorrotec.app.ui.PlusMinusIcon;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Adding goods from the home tab's buy controls: kept on the phone while signed out and merged into
+ * the account at sign-in; synced with the server when signed in, within the server's limits.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AddToCartTest {
+
+    @Before
+    public void freshProcess() {
+        CartFlow.freshProcess();
+    }
+
+    @Test
+    public void signedOutGoodsAreKeptOnThePhoneAndMergedAtSignIn() {
+        Activity main = AppRunner.launchToMain();
+        PlusMinusIcon apple = CartFlow.homeIcon(main, "红富士苹果");
+        CartFlow.tap(apple, true);
+        CartFlow.tap(apple, true);
+        assertEquals("2", apple.mQuantityText.getText().toString());
+        assertEquals("2", CartManager.offLineCartMap.get(101).count);
+
+        CartFlow.signIn(main, "13800300001");
+        CartFlow.addAddress("13800300001");
+        String cart = AppRunner.texts(CartFlow.root(CartFlow.openCart(main)));
+        assertTrue(cart, cart.contains("红富士苹果"));
+        assertTrue(cart, cart.contains("¥13.60"));
+        assertTrue(CartManager.offLineCartMap.isEmpty());
+    }
+
+    @Test
+    public void signedInPlusAndMinusChangeTheServersCart() {
+        Activity main = AppRunner.launchToMain();
+        CartFlow.signIn(main, "13800300002");
+        CartFlow.addAddress("13800300002");
+        PlusMinusIcon apple = CartFlow.homeIcon(main, "红富士苹果");
+        CartFlow.tap(apple, true);
+        CartFlow.tap(apple, true);
+        CartFlow.tap(apple, false);
+        assertEquals("1", apple.mQuantityText.getText().toString());
+
+        String cart = AppRunner.texts(CartFlow.root(CartFlow.openCart(main)));
+        assertTrue(cart, cart.contains("红富士苹果"));
+        assertTrue(cart, cart.contains("¥6.80"));
+    }
+
+    @Test
+    public void theServersLimitIsShownAndTheCountStays() {
+        Activity main = AppRunner.launchToMain();
+        CartFlow.signIn(main, "13800300003");
+        CartFlow.addAddress("13800300003");
+        PlusMinusIcon melon = CartFlow.homeIcon(main, "麒麟西瓜");
+        CartFlow.tap(melon, true);
+        CartFlow.tap(melon, true);
+        CartFlow.tap(melon, true);
+        assertEquals("每人限购2件", CartFlow.toast());
+        assertEquals("2", melon.mQuantityText.getText().toString());
+    }
+}

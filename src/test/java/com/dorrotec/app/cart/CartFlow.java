@@ -1,0 +1,199 @@
+package com.dorrotec.app.cart;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.dorrotec.app.AppRunner;
+import com.dorrotec.app.R;
+import com.dorrotec.app.address.MutableAddress;
+import com.dorrotec.app.data.DataManager;
+import com.dorrotec.app.model.Address;
+import com.dorrotec.app.rest.YmxDataService;
+import com.dorrotec.app.ui.PlusMinusIcon;
+import com.dorrotec.app.user.UserRegistrationActivity;
+import com.dorrotec.app.util.SharedPreferencesHelper;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import server.ShopServer;
+
+/** Steps a user takes around the cart, shared by the cart tests. */
+final class CartFlow {
+
+    private CartFlow() {
+    }
+
+    /**
+     * As a new app process on a phone: the app's singletons from an earlier test in this JVM (the
+     * cart, the data cache with its token, the global context and stored settings, the event bus
+     * and its subscribers)
+     * are dropped, so each test starts from the launcher like a fresh start.
+     */
+    static void freshProcess() {
+        try {
+            reset(CartManager.class, "sInstance");
+            reset(CartManager.class, "offLineCartMap");
+            reset(DataManager.class, "mInstance");
+            reset(Class.forName("com.dorrotec.app.SystemFramework"), "sInstance");
+            reset(Class.forName("de.greenrobot.event.EventBus"), "defaultInstance");
+            java.lang.reflect.Field prefs = SharedPreferencesHelper.class.getDeclaredField("mySharedPreferences");
+            prefs.setAccessible(true);
+            prefs.set(null, RuntimeEnvironment.getApplication().getSharedPreferences("YMX_SETTINGS", android.content.Context.MODE_PRIVATE));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void reset(Class<?> owner, String field) throws ReflectiveOperationException {
+        java.lang.reflect.Field f = owner.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    /**
+     * Signs in through the login screen. Unlike AppRunner.signIn it runs the looper after the code
+     * arrives, so the code button's debounced click guard is released before the submit tap.
+     */
+    static void signIn(Activity from, final String phone) {
+        from.startActivity(new Intent(from, UserRegistrationActivity.class));
+        Activity login = AppRunner.next(from);
+        ((EditText) login.findViewById(R.id.ymx_register_forgot_password_et)).setText(phone);
+        login.findViewById(R.id.ymx_register_forgot_password_code_tv).performClick();
+        AppRunner.runUntil("the SMS code", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShopServer.sentCode(phone) != null;
+            }
+        });
+        AppRunner.run(Duration.ofMillis(300));
+        ((EditText) login.findViewById(R.id.ymx_register_forgot_password_code_et)).setText(ShopServer.sentCode(phone));
+        login.findViewById(R.id.ymx_register_forgot_password_submit_tv).performClick();
+        AppRunner.runUntil("the token", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return DataManager.getInstance().get("ymx_token") != null;
+            }
+        });
+        AppRunner.run(Duration.ofSeconds(2));
+    }
+
+    /** A delivery address in the Dongcheng store's area, made with the app's own call and kept as current. */
+    static void addAddress(String phone) {
+        MutableAddress m = new MutableAddress();
+        m.name = "李四";
+        m.gender = "1";
+        m.tel = phone;
+        m.province = "北京市";
+        m.provinceKey = "110000";
+        m.city = "北京市";
+        m.cityKey = "110100";
+        m.district = "东城区";
+        m.districtKey = "110101";
+        m.poiId = "poi1";
+        m.poiName = "北京饭店";
+        m.poiAddress = "东长安街33号";
+        m.roomNo = "202";
+        m.tag = "家";
+        m.longitude = "116.4074";
+        m.latitude = "39.9042";
+        Address address = YmxDataService.getInstance().createAddress(m).toBlocking().first();
+        SharedPreferencesHelper.saveAddress(address, "ymx_current_address");
+    }
+
+    /** The buy control of the named goods on the home tab, once the home tab shows it. */
+    static PlusMinusIcon homeIcon(Activity main, String goodsName) {
+        View home = main.findViewById(R.id.main_activity_container);
+        AppRunner.runUntilShown(home, goodsName);
+        PlusMinusIcon icon = icon(home, goodsName);
+        if (icon == null) {
+            throw new AssertionError("no buy control for " + goodsName);
+        }
+        return icon;
+    }
+
+    /**
+     * The buy control of the named goods under root, or null. While the goods is not in the cart
+     * its row shows a buy button in place of the control; that button taps the control's plus.
+     */
+    static PlusMinusIcon icon(View root, String goodsName) {
+        if (root instanceof PlusMinusIcon && ((PlusMinusIcon) root).mGoodsItem != null
+                && goodsName.equals(((PlusMinusIcon) root).mGoodsItem.name)) {
+            return (PlusMinusIcon) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                PlusMinusIcon found = icon(((ViewGroup) root).getChildAt(i), goodsName);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The first shown view with the id under root, or null. */
+    static View shown(View root, int id) {
+        if (root.getId() == id && root.isShown()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = shown(((ViewGroup) root).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Taps plus (or minus) on a buy control and runs the app until the control shows a new count or
+     * a message is shown (the server's answer to a signed-in tap comes from another thread).
+     */
+    static void tap(final PlusMinusIcon icon, boolean plus) {
+        final String before = icon.mQuantityText.getText().toString();
+        final int toasts = ShadowToast.shownToastCount();
+        (plus ? icon.mPlusButton : icon.mMinusButton).performClick();
+        AppRunner.runUntil("the answer to the tap", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !before.equals(icon.mQuantityText.getText().toString()) || ShadowToast.shownToastCount() > toasts;
+            }
+        });
+        AppRunner.run(Duration.ofMillis(500));
+    }
+
+    /** Opens the cart with the main screen's cart icon; returns it once it shows its total. */
+    static Activity openCart(Activity main) {
+        main.findViewById(R.id.cart_show_hide_detail_icon).performClick();
+        Activity cart = AppRunner.next(main);
+        AppRunner.runUntilShown(root(cart), "合计：");
+        AppRunner.run(Duration.ofSeconds(1));
+        return cart;
+    }
+
+    /** The activity {@code from} started last, without building it. */
+    static Intent started(Activity from) {
+        Intent intent = shadowOf(from).peekNextStartedActivity();
+        return intent != null ? intent : shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+    }
+
+    static View root(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    static String toast() {
+        CharSequence text = ShadowToast.getTextOfLatestToast();
+        return text == null ? "" : text.toString();
+    }
+}
