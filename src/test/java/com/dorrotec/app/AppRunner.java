@@ -21,13 +21,20 @@ import android.widget.TextView;
 
 import com.dorrotec.app.activity.GuideActivity;
 import com.dorrotec.app.activity.SplashActivity;
+import com.dorrotec.app.cart.CartManager;
 import com.dorrotec.app.data.DataManager;
 import com.dorrotec.app.user.UserRegistrationActivity;
+import com.dorrotec.app.model.Address;
+import com.dorrotec.app.address.MutableAddress;
+import com.dorrotec.app.rest.YmxDataService;
+import com.dorrotec.app.util.SharedPreferencesHelper;
+import com.dorrotec.app.util.UiUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -62,6 +69,13 @@ public final class AppRunner {
     private static Activity start(boolean located) {
         if (System.getenv("APP_LOG") != null) {
             ShadowLog.stream = System.out; // the app's log, for a look at a run
+        }
+        // answers to an earlier test's screens end with that "process", before its state is dropped
+        try {
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (Exception | AssertionError e) {
+            // the earlier test's screens are gone
         }
         // the system creates the countdown service that the list screens bind (answers that an
         // earlier test's screens still wait for may bind it at once)
@@ -273,6 +287,11 @@ public final class AppRunner {
         View view = main.findViewById(tab);
         for (int i = 0; i < 3 && currentTab(main) != tab; i++) {
             run(Duration.ofMillis(400));
+            try {
+                Thread.sleep(350); // the guard counts the phone's real clock, not the looper's
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             long now = android.os.SystemClock.uptimeMillis();
             view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
             view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
@@ -294,32 +313,53 @@ public final class AppRunner {
     }
 
     /**
-     * What a new process starts without (launch() does it): Robolectric keeps static fields from one test to the next,
-     * so an earlier test's screens would still take EventBus events, its sign-in and cart would stay,
-     * and the hot words, fetched once a process, would not be fetched again.
+     * What a new process starts without (launch() does it): Robolectric keeps static fields from one
+     * test to the next, so an earlier test's screens would still take EventBus events, its sign-in,
+     * cart and settings would stay, and its taps would still hold the tap guards.
      */
     public static void newProcess() {
-        try {
-            for (String[] single : new String[][]{{"de.greenrobot.event.EventBus", "defaultInstance"},
-                    {"com.dorrotec.app.data.DataManager", "mInstance"}, {"com.dorrotec.app.cart.CartManager", "sInstance"},
-                    {"com.dorrotec.app.rest.YmxDataService", "sInstance"}, {"com.dorrotec.app.SystemFramework", "sInstance"}}) {
-                java.lang.reflect.Field field = Class.forName(single[0]).getDeclaredField(single[1]);
-                field.setAccessible(true);
-                field.set(null, null);
-            }
-            // the settings file of this test's application, not of the first test's
-            java.lang.reflect.Field settings = com.dorrotec.app.util.SharedPreferencesHelper.class.getDeclaredField("mySharedPreferences");
-            settings.setAccessible(true);
-            settings.set(null, RuntimeEnvironment.getApplication().getSharedPreferences("YMX_SETTINGS", Context.MODE_PRIVATE));
-            // ButterKnife drops taps until a runnable it posted has run; one left by an earlier test's
-            // looper never runs
-            java.lang.reflect.Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.setBoolean(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
+        for (String[] single : new String[][]{{"de.greenrobot.event.EventBus", "defaultInstance"},
+                {"com.dorrotec.app.data.DataManager", "mInstance"}, {"com.dorrotec.app.cart.CartManager", "sInstance"},
+                {"com.dorrotec.app.rest.YmxDataService", "sInstance"},
+                {"com.dorrotec.app.SystemFramework", "sInstance"}}) {
+            ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(AppRunner.class.getClassLoader(), single[0]), single[1], null);
         }
+        // the settings file of this test's application, not of the first test's
+        ReflectionHelpers.setStaticField(SharedPreferencesHelper.class, "mySharedPreferences",
+                RuntimeEnvironment.getApplication().getSharedPreferences("YMX_SETTINGS", Context.MODE_PRIVATE));
+        // ButterKnife drops taps until a runnable it posted has run; one left by an earlier test's
+        // looper never runs. The app's own double-tap guard keeps the last tap's time.
+        ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(AppRunner.class.getClassLoader(),
+                "butterknife.internal.DebouncingOnClickListener"), "enabled", true);
+        ReflectionHelpers.setStaticField(UiUtils.class, "lastClickTime", 0L);
+        CartManager.offLineCartMap = null;
+        YMXApplication.isLoadTab = false;
+        YMXApplication.isLoadAd = false;
         com.dorrotec.app.activity.YMXMainActivity.IS_FIRST_GET_HOT_TIPS = true;
+    }
+
+    /** A delivery address next to the phone (in the Dongcheng store's area), made with the app's own call and kept as current. */
+    public static Address addAddress(String phone) {
+        MutableAddress m = new MutableAddress();
+        m.name = "张三";
+        m.gender = "1";
+        m.tel = phone;
+        m.province = "北京市";
+        m.provinceKey = "110000";
+        m.city = "北京市";
+        m.cityKey = "110100";
+        m.district = "东城区";
+        m.districtKey = "110101";
+        m.poiId = "poi1";
+        m.poiName = "北京饭店";
+        m.poiAddress = "东长安街33号";
+        m.roomNo = "101";
+        m.tag = "家";
+        m.longitude = "116.4074";
+        m.latitude = "39.9042";
+        Address address = YmxDataService.getInstance().createAddress(m).toBlocking().first();
+        SharedPreferencesHelper.saveAddress(address, "ymx_current_address");
+        return address;
     }
 
     private static int currentTab(Activity main) {
@@ -350,33 +390,19 @@ public final class AppRunner {
     }
 
     /**
-     * Forgets what earlier tests left in static fields, as a new process of the app would: the
-     * data manager (token, user, config), the event bus (subscribers of dead screens, sticky
-     * events), the cart manager, the data service, the global context and the preferences file
-     * captured from the first test's application, the tab flags, the double-tap stamp and the tap
-     * debouncer of the injected click handlers. Call it before launch().
+     * Lets requests still running at the end of a test come back (for about 2 s of real time) while
+     * the test's app is still in place, so they don't land in the next test's app.
      */
-    public static void freshProcess() {
-        setStatic("com.dorrotec.app.SystemFramework", "sInstance", null);
-        setStatic("com.dorrotec.app.util.SharedPreferencesHelper", "mySharedPreferences",
-                RuntimeEnvironment.getApplication().getSharedPreferences("YMX_SETTINGS", Context.MODE_PRIVATE));
-        setStatic("com.dorrotec.app.rest.YmxDataService", "sInstance", null);
-        setStatic("com.dorrotec.app.data.DataManager", "mInstance", null);
-        setStatic("com.dorrotec.app.cart.CartManager", "sInstance", null);
-        setStatic("de.greenrobot.event.EventBus", "defaultInstance", null);
-        setStatic("butterknife.internal.DebouncingOnClickListener", "enabled", true);
-        setStatic("com.dorrotec.app.util.UiUtils", "lastClickTime", 0L);
-        setStatic("com.dorrotec.app.YMXApplication", "isLoadTab", false);
-        setStatic("com.dorrotec.app.YMXApplication", "isLoadAd", false);
-    }
-
-    private static void setStatic(String className, String field, Object value) {
-        try {
-            java.lang.reflect.Field f = Class.forName(className).getDeclaredField(field);
-            f.setAccessible(true);
-            f.set(null, value);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
+    public static void settle() {
+        long end = System.currentTimeMillis() + 2000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
         }
     }
 }

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.dorrotec.app.AppRunner;
 import com.dorrotec.app.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +35,12 @@ public class ChoosePlaceTest {
 
     @Before
     public void newProcess() {
-        AppRunner.freshProcess();
+        AppRunner.newProcess();
+    }
+
+    @After
+    public void endProcess() {
+        AppRunner.settle();
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.dorrotec.app.R;
 import com.dorrotec.app.common.PickUpMarkMapInfoActivity;
 import com.dorrotec.app.ui.wheelview.WheelView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +38,12 @@ public class ChooseSignedInTest {
 
     @Before
     public void newProcess() {
-        AppRunner.freshProcess();
+        AppRunner.newProcess();
+    }
+
+    @After
+    public void endProcess() {
+        AppRunner.settle();
     }
 
     @Test
@@ -76,12 +82,42 @@ public class ChooseSignedInTest {
         wheel.findViewById(R.id.btn_confirm).performClick();
         assertEquals("上海市", ((TextView) stores.findViewById(R.id.textCity)).getText().toString());
 
-        ((EditText) stores.findViewById(R.id.editKeyword)).setText("人民广场");
+        EditText keyword = (EditText) stores.findViewById(R.id.editKeyword);
+        keyword.requestFocus();
+        keyword.setText("人民广场");
         ListView places = (ListView) stores.findViewById(R.id.listPoiList);
         AppRunner.runUntilShown(places, "人民广场");
         ChoosePlaceTest.clickItem(places, "人民广场");
         AppRunner.runUntilShown(stores, "黄浦店");
         assertTrue(AppRunner.texts(stores).contains("人民广场"));
+    }
+
+    @Test
+    public void anAddressAddedInTheChooserBecomesCurrentAndIsListedThere() {
+        Activity main = ManageAddressesTest.signedIn("13800500003");
+        View home = main.findViewById(R.id.main_activity_container);
+        Activity chooser = ChoosePlaceTest.openChooserFromHeader(main);
+        AppRunner.run(Duration.ofSeconds(1));
+        chooser.findViewById(R.id.add_address_button).performClick();
+        Activity form = AppRunner.next(chooser);
+        AppRunner.run(Duration.ofSeconds(2));
+        ManageAddressesTest.fill(form, "钱七", "13800500003", "5号");
+        ManageAddressesTest.pickOnMap(form, "天安门广场");
+        form.findViewById(R.id.submit).performClick();
+        AppRunner.runUntil("the save", () -> form.isFinishing());
+        AppRunner.finishTo(form, chooser);
+        assertTrue(chooser.isFinishing());
+        AppRunner.runUntilShown(home, "天安门广场");
+
+        Activity again = ChoosePlaceTest.openChooserFromHeader(main);
+        View saved = again.findViewById(R.id.address_view);
+        AppRunner.runUntilShown(saved, "天安门广场 5号");
+        View row = saved.findViewById(R.id.name);
+        while (!(row instanceof AddressView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        assertTrue(again.isFinishing());
     }
 
     /** Taps the home header's address and the chooser's pickup tab. */

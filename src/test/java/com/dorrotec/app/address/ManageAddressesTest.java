@@ -21,6 +21,7 @@ import com.dorrotec.app.activity.YMXMainActivity;
 import com.dorrotec.app.location.CheckAddressInfoMapActivity;
 import com.dorrotec.app.ui.wheelview.WheelView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +45,12 @@ public class ManageAddressesTest {
 
     @Before
     public void newProcess() {
-        AppRunner.freshProcess();
+        AppRunner.newProcess();
+    }
+
+    @After
+    public void endProcess() {
+        AppRunner.settle();
     }
 
     @Test
@@ -99,7 +105,8 @@ public class ManageAddressesTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRunner.runUntil("the delete", () -> delete.isFinishing());
         AppRunner.finishTo(delete, list);
-        assertEquals("", AppRunner.texts(list.findViewById(R.id.address_view)));
+        final View rows = list.findViewById(R.id.address_view);
+        AppRunner.runUntil("the list without it", () -> AppRunner.texts(rows).isEmpty());
     }
 
     @Test
@@ -112,9 +119,9 @@ public class ManageAddressesTest {
         ViewGroup wheels = (ViewGroup) wheel.findViewById(R.id.ll_wheel_view);
         ((WheelView) wheels.getChildAt(0)).setCurrentItem(2); // 天津市, then its city and 和平区
         wheel.findViewById(R.id.btn_select_true).performClick();
-        AppRunner.runUntil("the area check", () -> form.findViewById(R.id.et_address).getVisibility() == View.VISIBLE);
+        AppRunner.runUntil("the area check", () -> form.findViewById(R.id.selectAddressButton).getVisibility() == View.INVISIBLE);
         assertEquals("天津市", text(form, R.id.selectCityButton));
-        assertEquals(View.INVISIBLE, form.findViewById(R.id.selectAddressButton).getVisibility());
+        assertEquals(View.VISIBLE, form.findViewById(R.id.et_address).getVisibility());
 
         fill(form, "王五", "13800500012", "3号楼");
         ((EditText) form.findViewById(R.id.et_address)).setText("南京路50号");
@@ -183,14 +190,14 @@ public class ManageAddressesTest {
         return form;
     }
 
-    private static void fill(Activity form, String name, String phone, String room) {
+    static void fill(Activity form, String name, String phone, String room) {
         ((EditText) form.findViewById(R.id.name)).setText(name);
         ((EditText) form.findViewById(R.id.phone_number)).setText(phone);
         ((EditText) form.findViewById(R.id.room_number)).setText(room);
     }
 
     /** Opens the map from the form and taps a place near the point. */
-    private static void pickOnMap(Activity form, String place) {
+    static void pickOnMap(Activity form, String place) {
         form.findViewById(R.id.selectAddressButton).performClick();
         Activity map = AppRunner.next(form);
         assertEquals(CheckAddressInfoMapActivity.class, map.getClass());
@@ -200,7 +207,7 @@ public class ManageAddressesTest {
         AppRunner.finishTo(map, form);
     }
 
-    private static String text(Activity activity, int id) {
+    static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

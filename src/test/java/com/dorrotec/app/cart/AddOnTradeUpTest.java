@@ -30,13 +30,13 @@ public class AddOnTradeUpTest {
 
     @Before
     public void freshProcess() {
-        CartFlow.freshProcess();
+        AppRunner.newProcess();
     }
 
     private static Activity cartWithApples(String phone, int apples) {
         Activity main = AppRunner.launchToMain();
-        CartFlow.signIn(main, phone);
-        CartFlow.addAddress(phone);
+        AppRunner.signIn(main, phone);
+        AppRunner.addAddress(phone);
         PlusMinusIcon apple = CartFlow.homeIcon(main, "红富士苹果");
         for (int i = 0; i < apples; i++) {
             CartFlow.tap(apple, true);

@@ -26,7 +26,7 @@ public class AddToCartTest {
 
     @Before
     public void freshProcess() {
-        CartFlow.freshProcess();
+        AppRunner.newProcess();
     }
 
     @Test
@@ -38,8 +38,8 @@ public class AddToCartTest {
         assertEquals("2", apple.mQuantityText.getText().toString());
         assertEquals("2", CartManager.offLineCartMap.get(101).count);
 
-        CartFlow.signIn(main, "13800300001");
-        CartFlow.addAddress("13800300001");
+        AppRunner.signIn(main, "13800300001");
+        AppRunner.addAddress("13800300001");
         String cart = AppRunner.texts(CartFlow.root(CartFlow.openCart(main)));
         assertTrue(cart, cart.contains("红富士苹果"));
         assertTrue(cart, cart.contains("¥13.60"));
@@ -49,8 +49,8 @@ public class AddToCartTest {
     @Test
     public void signedInPlusAndMinusChangeTheServersCart() {
         Activity main = AppRunner.launchToMain();
-        CartFlow.signIn(main, "13800300002");
-        CartFlow.addAddress("13800300002");
+        AppRunner.signIn(main, "13800300002");
+        AppRunner.addAddress("13800300002");
         PlusMinusIcon apple = CartFlow.homeIcon(main, "红富士苹果");
         CartFlow.tap(apple, true);
         CartFlow.tap(apple, true);
@@ -65,8 +65,8 @@ public class AddToCartTest {
     @Test
     public void theServersLimitIsShownAndTheCountStays() {
         Activity main = AppRunner.launchToMain();
-        CartFlow.signIn(main, "13800300003");
-        CartFlow.addAddress("13800300003");
+        AppRunner.signIn(main, "13800300003");
+        AppRunner.addAddress("13800300003");
         PlusMinusIcon melon = CartFlow.homeIcon(main, "麒麟西瓜");
         CartFlow.tap(melon, true);
         CartFlow.tap(melon, true);

@@ -43,7 +43,7 @@ public class CartScreenTest {
 
     @Before
     public void freshProcess() {
-        CartFlow.freshProcess();
+        AppRunner.newProcess();
     }
 
     private static void sleep(long millis) {
@@ -57,8 +57,8 @@ public class CartScreenTest {
     @Test
     public void groupsByDeliveryModeAndRemovesARow() {
         Activity main = AppRunner.launchToMain();
-        CartFlow.signIn(main, "13800300011");
-        CartFlow.addAddress("13800300011");
+        AppRunner.signIn(main, "13800300011");
+        AppRunner.addAddress("13800300011");
         CartFlow.tap(CartFlow.homeIcon(main, "红富士苹果"), true);
         CartFlow.tap(CartFlow.homeIcon(main, "麒麟西瓜"), true);
         Activity cart = CartFlow.openCart(main);
@@ -83,8 +83,8 @@ public class CartScreenTest {
     @Test
     public void settlingWithTwoGroupsAsksWhichGroupThenConfirmsIt() {
         Activity main = AppRunner.launchToMain();
-        CartFlow.signIn(main, "13800300012");
-        CartFlow.addAddress("13800300012");
+        AppRunner.signIn(main, "13800300012");
+        AppRunner.addAddress("13800300012");
         CartFlow.tap(CartFlow.homeIcon(main, "红富士苹果"), true);
         CartFlow.tap(CartFlow.homeIcon(main, "麒麟西瓜"), true);
         Activity cart = CartFlow.openCart(main);
@@ -114,7 +114,7 @@ public class CartScreenTest {
     @Test
     public void settlingWithoutAnAddressAsksForOne() {
         Activity main = AppRunner.launchToMain();
-        CartFlow.signIn(main, "13800300013");
+        AppRunner.signIn(main, "13800300013");
         CartFlow.tap(CartFlow.homeIcon(main, "红富士苹果"), true);
         Activity cart = CartFlow.openCart(main);
         cart.findViewById(R.id.select_ok).performClick();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -19,6 +20,7 @@ import com.dorrotec.app.address.ChooseAddressOrStoreActivity;
 import com.dorrotec.app.cart.CartDetailActivity;
 import com.dorrotec.app.data.DataManager;
 import com.dorrotec.app.goods.GoodDetailActivity;
+import com.dorrotec.app.model.Address;
 import com.dorrotec.app.model.AppConfig;
 import com.dorrotec.app.model.Store;
 import com.dorrotec.app.order.OrderDetailActivity;
@@ -70,6 +72,21 @@ public class WebViewTest {
         });
     }
 
+    /**
+     * Runs until the home page behind has found the store of the current address (a sign-in locates
+     * the phone again): the cart and the store cookie go by it.
+     */
+    private static void waitForHome(final Activity main) {
+        AppRunner.runUntil("the home page's store", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Address address = SharedPreferencesHelper.getAddress("ymx_current_address");
+                return main.findViewById(R.id.ll_loading).getVisibility() != android.view.View.VISIBLE
+                        && address != null && !TextUtils.isEmpty(address.storeId);
+            }
+        });
+    }
+
     /** Creates the web screen {@code from} started, stopping after onCreate (the page load); finish with {@code show}. */
     private static ActivityController<WebViewActivity> create(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
@@ -87,6 +104,7 @@ public class WebViewTest {
     public void pageLoadsWithTheStoreCookiesAndTheToken() {
         Activity main = AppRunner.launchSignedOut();
         AppRunner.signIn(main, "13800600007");
+        waitForHome(main);
         String token = DataManager.getInstance().get("ymx_token");
         AppConfig config = DataManager.getInstance().get("ymx_app_config");
         Store store = SharedPreferencesHelper.getStore("ymx_current_store");
@@ -154,6 +172,7 @@ public class WebViewTest {
                 shadowOf(webView(page)).getLastLoadedUrl());
 
         // an empty cart, then a good put in it through the page
+        waitForHome(main);
         follow(page, "ymxian://get_cartdata?callback=onCart");
         assertEquals("javascript:onCart('')", shadowOf(webView(page)).getLastLoadedUrl());
         follow(page, "ymxian://cart_good_modify?good_id=101&change=1&callback=onModify");

@@ -11,6 +11,7 @@ import com.dorrotec.app.R;
 import com.dorrotec.app.address.SwitchAddressOrStoreActivity;
 import com.dorrotec.app.data.DataManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +33,12 @@ public class LocateTest {
 
     @Before
     public void newProcess() {
-        AppRunner.freshProcess();
+        AppRunner.newProcess();
+    }
+
+    @After
+    public void endProcess() {
+        AppRunner.settle();
     }
 
     @Test
@@ -49,19 +55,39 @@ public class LocateTest {
     }
 
     @Test
-    public void noFixShowsLocatingFailedAndItsButtonOpensTheChooser() {
+    public void noFixShowsLocatingFailedAndItsButtonOpensTheChooser() throws InterruptedException {
         Activity main = AppRunner.launchUnlocated();
         View content = main.findViewById(R.id.main_activity_container);
         AppRunner.runUntilShown(content, main.getString(R.string.locating_failed));
-        assertEquals(View.VISIBLE, main.findViewById(R.id.ll_locating_failed).getVisibility());
+        View failed = shown(content, R.id.ll_locating_failed);
 
-        AppRunner.run(Duration.ofMillis(400)); // the button ignores a second tap within 300 ms
-        main.findViewById(R.id.locate_again_btn).performClick();
+        Thread.sleep(400); // the button ignores a tap within 300 ms (real time) of the main screen's tab setup
+        failed.findViewById(R.id.locate_again_btn).performClick();
         Activity chooser = AppRunner.next(main);
         assertEquals(SwitchAddressOrStoreActivity.class, chooser.getClass());
         AppRunner.run(Duration.ofSeconds(1));
         assertEquals("定位失败", ShadowToast.getTextOfLatestToast());
         // the pickup page says it has no location instead of an address
         assertEquals(View.VISIBLE, chooser.findViewById(R.id.textLoactionInfo).getVisibility());
+    }
+
+    /** The first shown view with the id under root (the home tab keeps a page per delivery mode). */
+    private static View shown(View root, int id) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root.getId() == id) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = shown(group.getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -35,7 +35,7 @@ public class ConfirmOrderTest {
 
     @Before
     public void newProcess() {
-        OrderFlow.newProcess();
+        AppRunner.newProcess();
     }
 
     @Test
@@ -63,7 +63,7 @@ public class ConfirmOrderTest {
         shadowOf(confirm).receiveResult(coupons.getIntent(), 1000, shadowOf(coupons).getResultIntent());
         AppRunner.runUntilShown(OrderFlow.root(confirm), "22.60");
 
-        confirm.findViewById(R.id.payment_button).performClick(); // balance, the first method
+        OrderFlow.tap(confirm.findViewById(R.id.payment_button)); // balance, the first method
         OrderFlow.runUntilToast("支付成功");
         Intent success = shadowOf(confirm).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), success.getComponent().getClassName());
@@ -76,7 +76,7 @@ public class ConfirmOrderTest {
     public void payAsksForADeliveryChoiceFirst() {
         Activity main = AppRunner.launchToMain();
         Activity confirm = OrderFlow.checkout(main, "13800400012", "红富士苹果", 1).get();
-        confirm.findViewById(R.id.payment_button).performClick();
+        OrderFlow.tap(confirm.findViewById(R.id.payment_button));
         AppRunner.run(Duration.ofMillis(500));
         assertTrue(AppRunner.texts(OrderFlow.root(confirm)).contains("请您选择配送方式和时间"));
         assertNull(shadowOf(confirm).getNextStartedActivity());
@@ -86,9 +86,9 @@ public class ConfirmOrderTest {
     @Test
     public void withoutASavedAddressTheCartDoesNotConfirm() {
         Activity main = AppRunner.launchToMain();
-        OrderFlow.signIn(main, "13800400013"); // the located place is no saved address
+        AppRunner.signIn(main, "13800400013"); // the located place is no saved address
         OrderFlow.addToCart(main, "红富士苹果", 1);
-        main.findViewById(R.id.cart_footer_tab_mine).performClick();
+        OrderFlow.tap(main.findViewById(R.id.cart_footer_tab_mine));
         AppRunner.run(Duration.ofSeconds(1));
         Activity cart = AppRunner.next(main);
         AppRunner.runUntilShown(OrderFlow.root(cart), "合计：");

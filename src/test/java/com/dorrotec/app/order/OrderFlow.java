@@ -42,79 +42,6 @@ final class OrderFlow {
     private OrderFlow() {
     }
 
-    /**
-     * A test starts as a new process does: no singleton, screen or sign-in of an earlier test, and
-     * no ButterKnife tap guard left closed by a runnable of an earlier test's looper.
-     */
-    static void newProcess() {
-        AppRunner.newProcess();
-        try {
-            java.lang.reflect.Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.setBoolean(null, true);
-            // the double-tap guard's last tap time, from an earlier test's clock
-            java.lang.reflect.Field last = com.dorrotec.app.util.UiUtils.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0L);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /**
-     * Signs in through the login screen. Unlike AppRunner.signIn it lets the looper run after the
-     * code request, so the debounced click guard of the code button is released before the submit.
-     */
-    static void signIn(Activity from, final String phone) {
-        from.startActivity(new Intent(from, UserRegistrationActivity.class));
-        Activity login = AppRunner.next(from);
-        ((EditText) login.findViewById(R.id.ymx_register_forgot_password_et)).setText(phone);
-        login.findViewById(R.id.ymx_register_forgot_password_code_tv).performClick();
-        AppRunner.runUntil("the SMS code", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShopServer.sentCode(phone) != null;
-            }
-        });
-        AppRunner.run(Duration.ofMillis(300));
-        ((EditText) login.findViewById(R.id.ymx_register_forgot_password_code_et)).setText(ShopServer.sentCode(phone));
-        login.findViewById(R.id.ymx_register_forgot_password_submit_tv).performClick();
-        AppRunner.runUntil("the token", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return DataManager.getInstance().get("ymx_token") != null;
-            }
-        });
-        AppRunner.run(Duration.ofMillis(500));
-    }
-
-    /**
-     * A delivery address next to the phone (in the Dongcheng store's area), made with the app's own
-     * address call and kept as the current address, as the address screens do after saving.
-     */
-    static Address addAddress(String phone) {
-        MutableAddress m = new MutableAddress();
-        m.name = "张三";
-        m.gender = "1";
-        m.tel = phone;
-        m.province = "北京市";
-        m.provinceKey = "110000";
-        m.city = "北京市";
-        m.cityKey = "110100";
-        m.district = "东城区";
-        m.districtKey = "110101";
-        m.poiId = "poi1";
-        m.poiName = "北京饭店";
-        m.poiAddress = "东长安街33号";
-        m.roomNo = "101";
-        m.tag = "家";
-        m.longitude = "116.4074";
-        m.latitude = "39.9042";
-        Address address = YmxDataService.getInstance().createAddress(m).toBlocking().first();
-        SharedPreferencesHelper.saveAddress(address, "ymx_current_address");
-        return address;
-    }
-
     /** Taps the plus button of the goods on the home tab, as many times as asked. */
     static void addToCart(Activity main, String goodsName, int times) {
         View home = main.findViewById(R.id.main_activity_container);
@@ -132,12 +59,12 @@ final class OrderFlow {
 
     /** Opens the cart from the main screen and taps its settle button; returns the confirm screen once validated. */
     static ActivityController<? extends Activity> confirm(Activity main) {
-        main.findViewById(R.id.cart_footer_tab_mine).performClick();
+        tap(main.findViewById(R.id.cart_footer_tab_mine));
         AppRunner.run(Duration.ofSeconds(1));
         Activity cart = AppRunner.next(main);
         AppRunner.runUntilShown(cart.getWindow().getDecorView(), "合计：");
         AppRunner.run(Duration.ofSeconds(1));
-        cart.findViewById(R.id.select_ok).performClick();
+        tap(cart.findViewById(R.id.select_ok));
         AppRunner.run(Duration.ofMillis(300));
         ActivityController<? extends Activity> confirm;
         try {
@@ -209,6 +136,29 @@ final class OrderFlow {
         AppRunner.run(Duration.ofSeconds(1));
     }
 
+    /**
+     * Taps a button guarded against double taps by the wall clock (UiUtils.isFastDoubleClick), which
+     * does not move while the looper runs the app's time; a user's next tap comes later than 300 ms.
+     */
+    static void tap(View button) {
+        try {
+            Thread.sleep(350);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        button.performClick();
+    }
+
+    /** Shows a footer tab of the main screen (the tabs share the same wall-clock double-tap guard). */
+    static View showTab(Activity main, int tab) {
+        try {
+            Thread.sleep(350);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        return AppRunner.showTab(main, tab);
+    }
+
     /** Checks the payment method row with the given title. */
     static void choosePayment(Activity confirm, String title) {
         for (PaymentMethodItemView item : find(root(confirm), PaymentMethodItemView.class)) {
@@ -273,9 +223,9 @@ final class OrderFlow {
 
     /** Signs in with a fresh number, adds an address and the goods, and opens the confirm screen. */
     static ActivityController<? extends Activity> checkout(Activity main, String phone, String goodsName, int count) {
-        signIn(main, phone);
+        AppRunner.signIn(main, phone);
         addToCart(main, goodsName, count);
-        addAddress(phone); // after the home tab has settled its located place
+        AppRunner.addAddress(phone); // after the home tab has settled its located place
         return confirm(main);
     }
 }

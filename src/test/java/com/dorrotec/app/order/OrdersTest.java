@@ -27,13 +27,13 @@ public class OrdersTest {
 
     @Before
     public void newProcess() {
-        OrderFlow.newProcess();
+        AppRunner.newProcess();
     }
 
     @Test
     public void signedOutTheTabAsksToSignIn() {
         Activity main = AppRunner.launchSignedOut();
-        View tab = AppRunner.showTab(main, R.id.footer_tab_order);
+        View tab = OrderFlow.showTab(main, R.id.footer_tab_order);
         AppRunner.runUntilShown(tab, main.getString(R.string.please_login));
         assertTrue(AppRunner.texts(tab).contains(main.getString(R.string.go_login)));
     }
@@ -44,7 +44,7 @@ public class OrdersTest {
         Activity confirm = OrderFlow.checkout(main, "13800400031", "红富士苹果", 1).get();
         OrderFlow.chooseDelivery(confirm, 0);
         OrderFlow.choosePayment(confirm, "支付宝");
-        confirm.findViewById(R.id.payment_button).performClick();
+        OrderFlow.tap(confirm.findViewById(R.id.payment_button));
         final AbstractOrderActivity screen = (AbstractOrderActivity) confirm;
         AppRunner.runUntil("the order", new Callable<Boolean>() {
             @Override
@@ -54,7 +54,7 @@ public class OrdersTest {
         });
         int id = screen.mOrder.id;
 
-        View tab = AppRunner.showTab(main, R.id.footer_tab_order);
+        View tab = OrderFlow.showTab(main, R.id.footer_tab_order);
         AppRunner.runUntilShown(tab, "订单号：" + id);
         OrderListItemView row = OrderFlow.find(tab, OrderListItemView.class).get(0);
         row.performClick();

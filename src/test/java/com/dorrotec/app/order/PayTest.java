@@ -39,7 +39,7 @@ public class PayTest {
 
     @Before
     public void newProcess() {
-        OrderFlow.newProcess();
+        AppRunner.newProcess();
     }
 
     /** Creates the order on the confirm screen with the given method; returns the confirm screen's controller. */
@@ -47,7 +47,7 @@ public class PayTest {
         ActivityController<? extends Activity> confirm = OrderFlow.checkout(main, phone, "红富士苹果", 1);
         OrderFlow.chooseDelivery(confirm.get(), 0);
         OrderFlow.choosePayment(confirm.get(), method);
-        confirm.get().findViewById(R.id.payment_button).performClick();
+        OrderFlow.tap(confirm.get().findViewById(R.id.payment_button));
         final AbstractOrderActivity screen = (AbstractOrderActivity) confirm.get();
         AppRunner.runUntil("the order", new Callable<Boolean>() {
             @Override
@@ -66,7 +66,7 @@ public class PayTest {
         assertEquals(View.GONE, confirm.get().findViewById(R.id.bottom_bar).getVisibility());
         // 6.80 + 6.00 delivery - 3.00 coupon = 9.80 off the new user's 100.00
         OrderFlow.addToCart(main, "红富士苹果", 1);
-        OrderFlow.addAddress("13800400021");
+        AppRunner.addAddress("13800400021");
         String shown = AppRunner.texts(OrderFlow.root(OrderFlow.confirm(main).get()));
         assertTrue(shown, shown.contains("账户余额:90.20"));
     }
@@ -112,7 +112,7 @@ public class PayTest {
         assertEquals("您没有安装QQ或QQ版本过低", OrderFlow.toast());
 
         OrderFlow.install("com.tencent.mobileqq");
-        confirm.get().findViewById(R.id.payment_button).performClick(); // pays the same order
+        OrderFlow.tap(confirm.get().findViewById(R.id.payment_button)); // pays the same order
         AppRunner.run(Duration.ofSeconds(1));
         // the phone routes QQ's answer (a VIEW intent on the app's scheme) to the callback screen
         Intent answer = shadowOf(confirm.get()).getNextStartedActivity();

@@ -90,7 +90,10 @@ public class SettingsTest {
         });
         assertNull(DataManager.getInstance().get("ymx_token"));
         assertNull(DataManager.getInstance().get("ymx_current_user"));
-        // the server no longer knows the token
+        // signed out, settings offer no sign-out
+        assertEquals(View.GONE, openSettings(main).findViewById(R.id.quit).getVisibility());
+        // the server no longer knows the token (last: the app, handed the old token, takes it for a
+        // dead session and drops the current address, which the home page still being reloaded needs)
         DataManager.getInstance().put("ymx_token", token);
         try {
             YmxDataService.getInstance().getCurrentUser(false).toBlocking().first();
@@ -99,8 +102,6 @@ public class SettingsTest {
             assertEquals("请先登录", e.getMessage());
         }
         DataManager.getInstance().remove("ymx_token");
-        // signed out, settings offer no sign-out
-        assertEquals(View.GONE, openSettings(main).findViewById(R.id.quit).getVisibility());
     }
 
     private static void waitForText(final TextView view, final String text) {
