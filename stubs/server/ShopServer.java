@@ -310,6 +310,9 @@ public class ShopServer {
                     Map<String, Object> err = new HashMap<String, Object>();
                     err.put("code", e.code);
                     err.put("message", e.getMessage());
+                    if (e.extra != null) {
+                        err.putAll(e.extra);
+                    }
                     Map<String, Object> env = new HashMap<String, Object>();
                     env.put("error", err);
                     body = env;

@@ -14,6 +14,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -340,6 +341,16 @@ public final class AppRunner {
 
     /** A delivery address next to the phone (in the Dongcheng store's area), made with the app's own call and kept as current. */
     public static Address addAddress(String phone) {
+        // after the home tab has settled the located place (a reload then would drop an address it
+        // doesn't know yet)
+        runUntil("the home page's store", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Address located = SharedPreferencesHelper.getAddress("ymx_current_address");
+                return located != null && !TextUtils.isEmpty(located.storeId);
+            }
+        });
+        run(Duration.ofSeconds(1));
         MutableAddress m = new MutableAddress();
         m.name = "张三";
         m.gender = "1";

@@ -37,6 +37,7 @@ import java.util.Set;
 import java.util.WeakHashMap;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Singleton holding both cart modes: the logged-in cart built from the server CartUpdate, and the
@@ -450,6 +451,21 @@ public class CartManager {
 
     public void setBroadCastState(String currentState) {
         mCurrentState = currentState;
+    }
+
+    /**
+     * A cart change the server refused with a trade-up limit code, 4001 (count) or 4002 (money,
+     * with the goods id and its minimum spend), shows that limit's dialog on the screen whose plus
+     * button was tapped (setBroadCastState). Other codes send nothing.
+     */
+    public void sendLimitBroadCast(int code, JSONObject error) {
+        if (code != 4001 && code != 4002) {
+            return;
+        }
+        Intent intent = new Intent(mCurrentState);
+        intent.putExtra("good_id", code == 4001 ? 0 : error.optInt("good_id"));
+        intent.putExtra("item_gifttype_min_price", (float) error.optDouble("item_gifttype_min_price"));
+        LocalBroadcastManager.getInstance(SystemFramework.getInstance().getGlobalContext()).sendBroadcast(intent);
     }
 
     /**

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.ta.utdid2.android.utils.StringUtils;
 import com.dorrotec.app.R;
 import com.dorrotec.app.SystemFramework;
+import com.dorrotec.app.cart.CartManager;
 import com.dorrotec.app.util.NetworkUtils;
 import com.dorrotec.app.util.SharedPreferencesHelper;
 import com.dorrotec.app.util.Strings;
@@ -170,6 +171,9 @@ public abstract class BaseHttpFragment extends Fragment implements Callback<Resp
                 error.message = errorJSONobject.optString("message");
                 if (!TextUtils.isEmpty(error.message)) {
                     UiUtils.showToast(error.message);
+                    if (fullUrl.contains("/v5/cart/sync")) {
+                        CartManager.getInstance().sendLimitBroadCast(error.code, errorJSONobject);
+                    }
                     OnHttpFailure(fullUrl, error.message, true);
                     return;
                 }

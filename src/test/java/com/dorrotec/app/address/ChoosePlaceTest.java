@@ -15,7 +15,6 @@ import com.dorrotec.app.AppRunner;
 import com.dorrotec.app.R;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,10 +32,6 @@ import java.time.Duration;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ChoosePlaceTest {
 
-    @Before
-    public void newProcess() {
-        AppRunner.newProcess();
-    }
 
     @After
     public void endProcess() {

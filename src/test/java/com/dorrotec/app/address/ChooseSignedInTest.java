@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,7 +16,6 @@ import com.dorrotec.app.common.PickUpMarkMapInfoActivity;
 import com.dorrotec.app.ui.wheelview.WheelView;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,10 +34,6 @@ import java.time.Duration;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ChooseSignedInTest {
 
-    @Before
-    public void newProcess() {
-        AppRunner.newProcess();
-    }
 
     @After
     public void endProcess() {

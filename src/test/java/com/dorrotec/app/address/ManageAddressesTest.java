@@ -22,7 +22,6 @@ import com.dorrotec.app.location.CheckAddressInfoMapActivity;
 import com.dorrotec.app.ui.wheelview.WheelView;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,10 +42,6 @@ import java.time.Duration;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ManageAddressesTest {
 
-    @Before
-    public void newProcess() {
-        AppRunner.newProcess();
-    }
 
     @After
     public void endProcess() {

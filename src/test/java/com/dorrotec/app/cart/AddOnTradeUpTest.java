@@ -10,7 +10,6 @@ import com.dorrotec.app.AppRunner;
 import com.dorrotec.app.R;
 import com.dorrotec.app.ui.PlusMinusIcon;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,10 +27,6 @@ import java.time.Duration;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AddOnTradeUpTest {
 
-    @Before
-    public void freshProcess() {
-        AppRunner.newProcess();
-    }
 
     private static Activity cartWithApples(String phone, int apples) {
         Activity main = AppRunner.launchToMain();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.dorrotec.app.AppRunner;
+import com.dorrotec.app.R;
 import com.dorrotec.app.ui.PlusMinusIcon;
 
 import org.junit.Before;
@@ -73,5 +74,25 @@ public class AddToCartTest {
         CartFlow.tap(melon, true);
         assertEquals("每人限购2件", CartFlow.toast());
         assertEquals("2", melon.mQuantityText.getText().toString());
+    }
+
+    @Test
+    public void tradeUpCountLimitRefusalShowsItsDialogOnTheCart() {
+        Activity main = AppRunner.launchToMain();
+        AppRunner.signIn(main, "13800300101");
+        AppRunner.addAddress("13800300101");
+        PlusMinusIcon apple = CartFlow.homeIcon(main, "红富士苹果");
+        for (int i = 0; i < 9; i++) {
+            CartFlow.tap(apple, true);
+        }
+        Activity cart = CartFlow.openCart(main);
+        CartFlow.shown(CartFlow.root(cart), R.id.cart_item_huangou_layout).performClick();
+        Activity tradeUp = AppRunner.next(cart);
+        AppRunner.runUntilShown(CartFlow.root(tradeUp), "加价换购：草莓");
+        CartFlow.tap(CartFlow.icon(CartFlow.root(tradeUp), "加价换购：草莓"), true);
+
+        cart = CartFlow.openCart(main);
+        CartFlow.tap(CartFlow.icon(CartFlow.root(cart), "加价换购：草莓"), true);
+        AppRunner.runUntilShown(CartFlow.root(cart), "亲，每次只支持换购一个品，数量有限，先到先得哦！");
     }
 }

@@ -6,17 +6,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 
 import com.dorrotec.app.AppRunner;
 import com.dorrotec.app.R;
-import com.dorrotec.app.address.MutableAddress;
-import com.dorrotec.app.data.DataManager;
-import com.dorrotec.app.model.Address;
-import com.dorrotec.app.rest.YmxDataService;
 import com.dorrotec.app.ui.PlusMinusIcon;
-import com.dorrotec.app.user.UserRegistrationActivity;
-import com.dorrotec.app.util.SharedPreferencesHelper;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -24,7 +17,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-import server.ShopServer;
 
 /** Steps a user takes around the cart, shared by the cart tests. */
 final class CartFlow {

@@ -15,7 +15,6 @@ import com.dorrotec.app.adapter.CartRecylerStickyAdapter;
 import com.dorrotec.app.goods.DialogEffectActivity;
 import com.dorrotec.app.order.ConfirmOrderActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,10 +40,6 @@ public class CartScreenTest {
         return holder.tvTitle.getText().toString();
     }
 
-    @Before
-    public void freshProcess() {
-        AppRunner.newProcess();
-    }
 
     private static void sleep(long millis) {
         try {

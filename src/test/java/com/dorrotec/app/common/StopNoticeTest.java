@@ -89,7 +89,6 @@ public class StopNoticeTest {
 
     /** A fresh start, signed out, whatever an earlier test left in the process. */
     static Activity start() {
-        AppRunner.newProcess();
         return AppRunner.launchSignedOut();
     }
 }

@@ -43,7 +43,6 @@ public class CategoryTabTest {
 
     /** A fresh start, signed out, whatever an earlier test left in the process. */
     static Activity start() {
-        AppRunner.newProcess();
         return AppRunner.launchSignedOut();
     }
 }

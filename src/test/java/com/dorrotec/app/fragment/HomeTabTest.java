@@ -240,7 +240,6 @@ public class HomeTabTest {
 
     /** A fresh start, signed out, whatever an earlier test left in the process. */
     static Activity start() {
-        AppRunner.newProcess();
         return AppRunner.launchSignedOut();
     }
 }

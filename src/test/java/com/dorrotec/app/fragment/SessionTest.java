@@ -124,7 +124,6 @@ public class SessionTest {
 
     /** A fresh start, signed out, whatever an earlier test left in the process. */
     static Activity start() {
-        AppRunner.newProcess();
         return AppRunner.launchSignedOut();
     }
 }

@@ -17,16 +17,13 @@ import android.widget.TextView;
 import com.dorrotec.app.AppRunner;
 import com.dorrotec.app.R;
 import com.dorrotec.app.address.MutableAddress;
-import com.dorrotec.app.data.DataManager;
 import com.dorrotec.app.model.Address;
 import com.dorrotec.app.model.Order;
 import com.dorrotec.app.order.OrderDetailActivity;
 import com.dorrotec.app.rest.YmxDataService;
-import com.dorrotec.app.user.UserRegistrationActivity;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,39 +50,6 @@ public class CommentTest {
     /** Minutes after which any paid order has been delivered. */
     private static final int DELIVERED = 5 * 60;
 
-    @Before
-    public void newProcess() {
-        AppRunner.newProcess();
-    }
-
-    /**
-     * Signs in on the login screen, as AppRunner.signIn does, but lets the looper run after the code
-     * tap: the screen's buttons take one tap at a time until then, and the server may record the code
-     * before AppRunner.signIn's wait first runs the looper, so that the submit tap was lost.
-     */
-    static void signIn(Activity from, String phone) {
-        from.startActivity(new Intent(from, UserRegistrationActivity.class));
-        Activity login = AppRunner.next(from);
-        ((EditText) login.findViewById(R.id.ymx_register_forgot_password_et)).setText(phone);
-        login.findViewById(R.id.ymx_register_forgot_password_code_tv).performClick();
-        AppRunner.run(Duration.ofMillis(100));
-        final String tel = phone;
-        AppRunner.runUntil("the SMS code", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShopServer.sentCode(tel) != null;
-            }
-        });
-        ((EditText) login.findViewById(R.id.ymx_register_forgot_password_code_et)).setText(ShopServer.sentCode(tel));
-        login.findViewById(R.id.ymx_register_forgot_password_submit_tv).performClick();
-        AppRunner.runUntil("the token", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return DataManager.getInstance().get("ymx_token") != null;
-            }
-        });
-        AppRunner.run(Duration.ofMillis(500));
-    }
 
     /**
      * Buys one of the named goods as the signed-in user: the goods go into the cart on their detail
@@ -158,7 +122,7 @@ public class CommentTest {
     @Test
     public void buyerCommentsFromTheGoodsDetailAndAnyoneCanReportIt() throws Exception {
         Activity main = AppRunner.launchToMain();
-        signIn(main, "13800200001");
+        AppRunner.signIn(main, "13800200001");
         buy(main, "13800200001", "红富士苹果");
         ShopServer.passTime("13800200001", DELIVERED);
 
@@ -214,7 +178,7 @@ public class CommentTest {
     @Test
     public void buyerCommentsFromTheOrderDetail() throws Exception {
         Activity main = AppRunner.launchToMain();
-        signIn(main, "13800200002");
+        AppRunner.signIn(main, "13800200002");
         Order order = buy(main, "13800200002", "红富士苹果");
         ShopServer.passTime("13800200002", DELIVERED);
 
@@ -242,7 +206,7 @@ public class CommentTest {
     @Test
     public void commentsWaitForDeliveryAndNeedRatingsAndOneTo120Characters() throws Exception {
         Activity main = AppRunner.launchToMain();
-        signIn(main, "13800200003");
+        AppRunner.signIn(main, "13800200003");
         Order order = buy(main, "13800200003", "红富士苹果");
 
         // paid, not yet delivered: no comment

@@ -16,7 +16,6 @@ import com.dorrotec.app.wxapi.WXEntryActivity;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,10 +26,6 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class GoodDetailTest {
 
-    @Before
-    public void newProcess() {
-        AppRunner.newProcess();
-    }
 
     /** Taps the home tab's row of the named goods; returns the detail screen once it shows the goods. */
     static GoodDetailActivity openFromHome(Activity main, String name) {

@@ -12,7 +12,6 @@ import com.dorrotec.app.address.SwitchAddressOrStoreActivity;
 import com.dorrotec.app.data.DataManager;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,10 +30,6 @@ import java.time.Duration;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LocateTest {
 
-    @Before
-    public void newProcess() {
-        AppRunner.newProcess();
-    }
 
     @After
     public void endProcess() {

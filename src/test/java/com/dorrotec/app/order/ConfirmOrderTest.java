@@ -9,13 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import com.dorrotec.app.AppRunner;
 import com.dorrotec.app.R;
 import com.dorrotec.app.common.WebViewActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,10 +31,6 @@ import java.time.Duration;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ConfirmOrderTest {
 
-    @Before
-    public void newProcess() {
-        AppRunner.newProcess();
-    }
 
     @Test
     public void confirmShowsTheChoicesAndCreatesTheOrder() {

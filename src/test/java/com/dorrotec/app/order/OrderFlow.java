@@ -9,19 +9,12 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dorrotec.app.AppRunner;
 import com.dorrotec.app.R;
-import com.dorrotec.app.address.MutableAddress;
-import com.dorrotec.app.data.DataManager;
-import com.dorrotec.app.model.Address;
-import com.dorrotec.app.rest.YmxDataService;
 import com.dorrotec.app.ui.PlusMinusIcon;
 import com.dorrotec.app.ui.wheelview.WheelView;
-import com.dorrotec.app.user.UserRegistrationActivity;
-import com.dorrotec.app.util.SharedPreferencesHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;

@@ -17,7 +17,17 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
+
+import android.widget.ListView;
+
+import com.dorrotec.app.model.Address;
+import com.dorrotec.app.rest.YmxDataService;
+import com.dorrotec.app.util.SharedPreferencesHelper;
+
+import server.ShopServer;
 
 /** The order tab: the signed-out page, the list of the user's orders, an order's detail and cancelling it. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,5 +85,113 @@ public class OrdersTest {
         }
         OrderFlow.runUntilToast("订单已取消");
         assertTrue(detail.isFinishing());
+    }
+
+    /** Places a 微微送 order on the confirm screen and pays it with the balance; returns its id. */
+    private static int paidSpeedOrder(Activity main, String phone) {
+        Activity confirm = OrderFlow.checkout(main, phone, "红富士苹果", 1).get();
+        OrderFlow.chooseDelivery(confirm, 1);
+        OrderFlow.choosePayment(confirm, "余额支付");
+        OrderFlow.tap(confirm.findViewById(R.id.payment_button));
+        OrderFlow.runUntilToast("支付成功");
+        return ((AbstractOrderActivity) confirm).mOrder.id;
+    }
+
+    @Test
+    public void theListLoadsTheNextPageAtItsEnd() throws Exception {
+        Activity main = AppRunner.launchToMain();
+        Activity confirm = OrderFlow.checkout(main, "13800400102", "红富士苹果", 1).get();
+        // eleven orders through the app's data layer, from one validated cart without a coupon
+        YmxDataService data = YmxDataService.getInstance();
+        Address address = SharedPreferencesHelper.getAddress("ymx_current_address");
+        String orderString = data.validateOrderByAddressId(confirm.getIntent().getLongExtra("group_id", 0L),
+                address.id, 1, 0).toBlocking().first().getOrderString();
+        List<Integer> ids = new ArrayList<Integer>();
+        for (int i = 0; i < 11; i++) {
+            String task = data.createAsyncOrder(orderString, "", "").toBlocking().first();
+            for (int tries = 0; ; tries++) {
+                try {
+                    ids.add(data.createOrder(task).toBlocking().first().id);
+                    break;
+                } catch (RuntimeException e) {
+                    if (tries > 50) {
+                        throw e;
+                    }
+                    Thread.sleep(100);
+                }
+            }
+        }
+
+        View tab = OrderFlow.showTab(main, R.id.footer_tab_order);
+        AppRunner.runUntilShown(tab, "订单号：" + ids.get(10));
+        final ListView list = OrderFlow.find(tab, com.elrilor.sdk.widget.ListViewLoadMore.AutoLoadMoreListView.class).get(0);
+        assertEquals(10, rows(list)); // a page of 10
+        // the user drags the list up slowly until its end is shown, then lets go
+        list.setSelection(list.getCount() - 1);
+        AppRunner.run(Duration.ofMillis(500));
+        long t = android.os.SystemClock.uptimeMillis();
+        int x = list.getWidth() / 2;
+        int y = list.getHeight() / 2;
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 100, android.view.MotionEvent.ACTION_MOVE, x, y - i * 20, 0));
+        }
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 2000, android.view.MotionEvent.ACTION_UP, x, y - 200, 0));
+        AppRunner.runUntil("the second page", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows(list) == 11;
+            }
+        });
+        list.setSelection(list.getCount() - 1);
+        AppRunner.runUntilShown(tab, "订单号：" + ids.get(0));
+    }
+
+    private static int rows(ListView list) {
+        return ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+    }
+
+    @Test
+    public void aSpeedOrdersBarAsksTheServerWhenItEnds() {
+        Activity main = AppRunner.launchToMain();
+        int id = paidSpeedOrder(main, "13800400103");
+        // the server's clock 5 s before the 1-hour delivery ends (ShopServer.passTime counts whole minutes)
+        System.setProperty("shopserver.clock_ahead.13800400103", String.valueOf((3600 - 5) * 1000L));
+        final View tab = OrderFlow.showTab(main, R.id.footer_tab_order);
+        AppRunner.runUntilShown(tab, "订单号：" + id);
+        final OrderListItemView row = OrderFlow.find(tab, OrderListItemView.class).get(0);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.ll_jishisong).getVisibility());
+        // a phone draws the bar every frame, each draw moving it by the wall clock; here the test draws it
+        View bar = row.findViewById(R.id.v_jishisong);
+        AppRunner.run(Duration.ofSeconds(1));
+        android.graphics.Canvas canvas = new android.graphics.Canvas(
+                android.graphics.Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+        long end = System.currentTimeMillis() + 30000;
+        while (row.findViewById(R.id.tv_tip).getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
+            bar.draw(canvas);
+            AppRunner.run(Duration.ofMillis(200));
+        }
+        AppRunner.runUntilShown(row, "已送达，用时3600");
+        assertEquals(View.GONE, row.findViewById(R.id.ll_jishisong).getVisibility());
+    }
+
+    @Test
+    public void theDispatchedStepDialsTheStore() {
+        Activity main = AppRunner.launchToMain();
+        int id = paidSpeedOrder(main, "13800400104");
+        ShopServer.passTime("13800400104", 6); // dispatched after 5 minutes
+        View tab = OrderFlow.showTab(main, R.id.footer_tab_order);
+        AppRunner.runUntilShown(tab, "订单号：" + id);
+        OrderFlow.find(tab, OrderListItemView.class).get(0).performClick();
+        Activity detail = OrderFlow.open(main).get();
+        AppRunner.runUntilShown(OrderFlow.root(detail), "商品已出库");
+        for (OrderStatusItemView item : OrderFlow.find(OrderFlow.root(detail), OrderStatusItemView.class)) {
+            if (AppRunner.texts(item).contains("商品已出库")) {
+                item.performClick();
+            }
+        }
+        android.content.Intent dial = org.robolectric.Shadows.shadowOf(detail).getNextStartedActivity();
+        assertEquals(android.content.Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:01060000001", dial.getDataString());
     }
 }

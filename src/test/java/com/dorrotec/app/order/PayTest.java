@@ -153,4 +153,24 @@ public class PayTest {
         OrderFlow.runUntilToast("支付成功");
         assertEquals("javascript:onPaid(1)", shadowOf(webView).getLastLoadedUrl());
     }
+
+    @Test
+    public void theListsBalanceButtonPaysTheOrderLater() {
+        Activity main = AppRunner.launchToMain();
+        int id = ((AbstractOrderActivity) order(main, "13800400101", "支付宝").get()).mOrder.id;
+        View tab = OrderFlow.showTab(main, R.id.footer_tab_order);
+        AppRunner.runUntilShown(tab, "订单号：" + id);
+        OrderListItemView row = OrderFlow.find(tab, OrderListItemView.class).get(0);
+        View balance = row.findViewById(R.id.order_balance);
+        assertEquals(View.VISIBLE, balance.getVisibility());
+        OrderFlow.tap(balance);
+        Activity pay = OrderFlow.open(main).get();
+        assertEquals(OrderPayActivity.class, pay.getClass());
+        OrderFlow.runUntilToast("支付成功");
+
+        row.performClick();
+        Activity detail = OrderFlow.open(main).get();
+        AppRunner.runUntilShown(OrderFlow.root(detail), "实付");
+        assertTrue(AppRunner.texts(OrderFlow.root(detail)).contains("余额支付"));
+    }
 }

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.dorrotec.app.AppRunner;
 import com.dorrotec.app.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,10 +26,6 @@ import java.time.Duration;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SearchTest {
 
-    @Before
-    public void newProcess() {
-        AppRunner.newProcess();
-    }
 
     /** Opens the search screen from the home tab and waits for the server's hot words. */
     static SearchActivity openSearch() {

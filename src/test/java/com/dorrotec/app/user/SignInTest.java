@@ -50,6 +50,7 @@ public class SignInTest {
                 return ShopServer.sentCode(tel) != null;
             }
         });
+        AppRunner.run(Duration.ofMillis(300)); // the login buttons' tap guard is released by a step on the looper
         EditText code = (EditText) login.findViewById(R.id.ymx_register_forgot_password_code_et);
         code.setText("12345");
         login.findViewById(R.id.ymx_register_forgot_password_submit_tv).performClick();
