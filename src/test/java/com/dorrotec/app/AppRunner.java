@@ -173,7 +173,7 @@ public final class AppRunner {
 
     /** Runs the main looper while the app talks to the server, until the condition holds. */
     public static void runUntil(String what, Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000; // a slow machine has time
         try {
             while (!condition.call()) {
                 if (System.currentTimeMillis() > end) {

@@ -155,8 +155,8 @@ public class OrdersTest {
     public void aSpeedOrdersBarAsksTheServerWhenItEnds() {
         Activity main = AppRunner.launchToMain();
         int id = paidSpeedOrder(main, "13800400103");
-        // the server's clock 5 s before the 1-hour delivery ends (ShopServer.passTime counts whole minutes)
-        System.setProperty("shopserver.clock_ahead.13800400103", String.valueOf((3600 - 5) * 1000L));
+        // the server's clock 15 s before the 1-hour delivery ends (ShopServer.passTime counts whole minutes)
+        System.setProperty("shopserver.clock_ahead.13800400103", String.valueOf((3600 - 15) * 1000L));
         final View tab = OrderFlow.showTab(main, R.id.footer_tab_order);
         AppRunner.runUntilShown(tab, "订单号：" + id);
         final OrderListItemView row = OrderFlow.find(tab, OrderListItemView.class).get(0);
