@@ -1,35 +1,24 @@
 package com.dorrotec.app.ui;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.util.AttributeSet;
-import android.widget.TextView;
+
+import com.dorrotec.app.ui.wheelview.AlwaysMarqueeTextView;
 
 /**
  * Single-line TextView whose text keeps running as a marquee without needing focus.
  */
-public class MyTextView extends TextView {
+public class MyTextView extends AlwaysMarqueeTextView {
 
     public MyTextView(Context context) {
-        this(context, null);
+        super(context);
     }
 
     public MyTextView(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.attr.textViewStyle);
+        super(context, attrs);
     }
 
     public MyTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        setSingleLine();
-        setEllipsize(TextUtils.TruncateAt.MARQUEE);
-        setMarqueeRepeatLimit(-1);
-    }
-
-    /**
-     * A TextView runs its marquee only while focused, so this one always reports focus.
-     */
-    @Override
-    public boolean isFocused() {
-        return true;
     }
 }

@@ -59,6 +59,7 @@ public class ManageAddressesTest {
         fill(form, "张三", "13800500010", "1单元101");
         pickOnMap(form, "崇文门菜市场");
         assertEquals("崇文门菜市场", text(form, R.id.selectAddressButton));
+        AppRunner.run(Duration.ofMillis(300)); // ButterKnife takes the next tap once its looper step has run
         form.findViewById(R.id.submit).performClick();
         AppRunner.runUntil("the save", () -> form.isFinishing());
         AppRunner.finishTo(form, list);
@@ -80,6 +81,7 @@ public class ManageAddressesTest {
         Activity form = openForm(list, R.id.add_address_button);
         fill(form, "李四", "13800500011", "201");
         pickOnMap(form, "东单公园");
+        AppRunner.run(Duration.ofMillis(300));
         form.findViewById(R.id.submit).performClick();
         AppRunner.runUntil("the save", () -> form.isFinishing());
         AppRunner.finishTo(form, list);
@@ -89,6 +91,7 @@ public class ManageAddressesTest {
         assertEquals("李四", text(edit, R.id.name));
         assertEquals("东单公园", text(edit, R.id.selectAddressButton));
         ((EditText) edit.findViewById(R.id.room_number)).setText("305");
+        AppRunner.run(Duration.ofMillis(300));
         edit.findViewById(R.id.submit).performClick();
         AppRunner.runUntil("the update", () -> edit.isFinishing());
         AppRunner.finishTo(edit, list);
@@ -120,6 +123,7 @@ public class ManageAddressesTest {
 
         fill(form, "王五", "13800500012", "3号楼");
         ((EditText) form.findViewById(R.id.et_address)).setText("南京路50号");
+        AppRunner.run(Duration.ofMillis(300));
         form.findViewById(R.id.submit).performClick();
         AppRunner.runUntil("the save", () -> form.isFinishing());
         AppRunner.finishTo(form, list);
@@ -133,10 +137,12 @@ public class ManageAddressesTest {
         Activity form = openForm(openAddresses(main), R.id.add_address_button);
         pickOnMap(form, "北京饭店");
         fill(form, "", "13800500013", "8");
+        AppRunner.run(Duration.ofMillis(300));
         form.findViewById(R.id.submit).performClick();
         assertEquals("请输入收货人姓名", ShadowToast.getTextOfLatestToast());
         AppRunner.run(Duration.ofSeconds(1)); // the submit button ignores a second tap within 1 s
         fill(form, "赵六", "", "8");
+        AppRunner.run(Duration.ofMillis(300));
         form.findViewById(R.id.submit).performClick();
         assertEquals("请输入联系电话", ShadowToast.getTextOfLatestToast());
         assertFalse(form.isFinishing());
