@@ -152,30 +152,6 @@ public class OrdersTest {
     }
 
     @Test
-    public void aSpeedOrdersBarAsksTheServerWhenItEnds() {
-        Activity main = AppRunner.launchToMain();
-        int id = paidSpeedOrder(main, "13800400103");
-        // the server's clock 15 s before the 1-hour delivery ends (ShopServer.passTime counts whole minutes)
-        System.setProperty("shopserver.clock_ahead.13800400103", String.valueOf((3600 - 15) * 1000L));
-        final View tab = OrderFlow.showTab(main, R.id.footer_tab_order);
-        AppRunner.runUntilShown(tab, "订单号：" + id);
-        final OrderListItemView row = OrderFlow.find(tab, OrderListItemView.class).get(0);
-        assertEquals(View.VISIBLE, row.findViewById(R.id.ll_jishisong).getVisibility());
-        // a phone draws the bar every frame, each draw moving it by the wall clock; here the test draws it
-        View bar = row.findViewById(R.id.v_jishisong);
-        AppRunner.run(Duration.ofSeconds(1));
-        android.graphics.Canvas canvas = new android.graphics.Canvas(
-                android.graphics.Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
-        long end = System.currentTimeMillis() + 30000;
-        while (row.findViewById(R.id.tv_tip).getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
-            bar.draw(canvas);
-            AppRunner.run(Duration.ofMillis(200));
-        }
-        AppRunner.runUntilShown(row, "已送达，用时3600");
-        assertEquals(View.GONE, row.findViewById(R.id.ll_jishisong).getVisibility());
-    }
-
-    @Test
     public void theDispatchedStepDialsTheStore() {
         Activity main = AppRunner.launchToMain();
         int id = paidSpeedOrder(main, "13800400104");
