@@ -185,18 +185,17 @@ public class CartFragment extends DialogGoodDetailFragment implements
 				if (isAddressEmpty()) {
 					UiUtils.showToast(getString(R.string.address_settings));
 				}else {
-					// Double taps are dropped before any cart data is read.
-					if (UiUtils.isFastDoubleClick()) {	//防重复点击
-						return;
-					}
 					CartUpdate mCartUpdate = CartManager.getInstance().mCartUpdate;
 					if(mCartUpdate == null || mCartUpdate.delieverGoodsGroup == null || mCartUpdate.delieverGoodsGroup.size() <= 0) {
 						return;
 					}
 					// One delivery group goes straight to order confirmation with its group id. A
 					// group id of 0 or less does nothing. Several groups open a chooser dialog
-					// instead.
+					// instead, which drops double taps itself.
 					if(mCartUpdate.delieverGoodsGroup.size() == 1) {
+						if (UiUtils.isFastDoubleClick()) {	//防重复点击
+							return;
+						}
 						long groupId = mCartUpdate.delieverGoodsGroup.get(0).groupId;
 						if (groupId <=0 ) {
 							return;

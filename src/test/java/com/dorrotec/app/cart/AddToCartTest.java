@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
 
 import com.dorrotec.app.AppRunner;
 import com.dorrotec.app.R;
 import com.dorrotec.app.ui.PlusMinusIcon;
+import com.elrilor.sdk.widget.PullToRefreshView.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -94,5 +97,21 @@ public class AddToCartTest {
         cart = CartFlow.openCart(main);
         CartFlow.tap(CartFlow.icon(CartFlow.root(cart), "加价换购：草莓"), true);
         AppRunner.runUntilShown(CartFlow.root(cart), "亲，每次只支持换购一个品，数量有限，先到先得哦！");
+    }
+
+    @Test
+    public void tradeUpBelowItsThresholdShowsTheMoneyLimitDialogOnTheCategoryList() {
+        Activity main = AppRunner.launchToMain();
+        AppRunner.signIn(main, "13800300102");
+        AppRunner.addAddress("13800300102");
+        CartFlow.tap(CartFlow.homeIcon(main, "红富士苹果"), true);
+        AppRunner.showTab(main, R.id.footer_tab_kind);
+        View list = main.findViewById(R.id.main_activity_container);
+        AppRunner.runUntilShown(list, "红富士苹果");
+        ListView goods = ((PullToRefreshListView) list.findViewById(R.id.goods_list)).getRefreshableView();
+        goods.setSelection(goods.getCount() - 1);
+        AppRunner.runUntilShown(list, "加价换购：草莓");
+        CartFlow.tap(CartFlow.icon(list, "加价换购：草莓"), true);
+        AppRunner.runUntilShown(list, "选购满 59.0元就可以点击换购此品啦！数量有限，快快抢购吧！");
     }
 }

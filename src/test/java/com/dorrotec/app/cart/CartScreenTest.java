@@ -41,6 +41,7 @@ public class CartScreenTest {
     }
 
 
+    /** Waits as a user would between taps: the app drops a tap within 300 ms of the last one. */
     private static void sleep(long millis) {
         try {
             Thread.sleep(millis);
@@ -83,15 +84,8 @@ public class CartScreenTest {
         CartFlow.tap(CartFlow.homeIcon(main, "红富士苹果"), true);
         CartFlow.tap(CartFlow.homeIcon(main, "麒麟西瓜"), true);
         Activity cart = CartFlow.openCart(main);
+        sleep(350);
         cart.findViewById(R.id.select_ok).performClick();
-        AppRunner.run(Duration.ofMillis(300));
-        if (CartFlow.started(cart) == null) {
-            // The button and the chooser it opens both ask UiUtils.isFastDoubleClick, which passes
-            // the second ask only within the same millisecond of the wall clock; a user taps again.
-            sleep(400);
-            cart.findViewById(R.id.select_ok).performClick();
-            AppRunner.run(Duration.ofMillis(300));
-        }
         Activity chooser = AppRunner.next(cart);
         assertEquals(DialogEffectActivity.class, chooser.getClass());
         AppRunner.run(Duration.ofSeconds(1));
