@@ -113,12 +113,12 @@ public class WebViewTest {
         AppRunner.showTab(main, R.id.footer_tab_mine);
         main.findViewById(R.id.bonusLayout7).performClick();
         ActivityController<WebViewActivity> created = create(main);
-        assertEquals(config.bonusUrl, shadowOf(webView(created.get())).getLastLoadedUrl());
+        assertEquals(config.bonusUrl + "?token=" + token, shadowOf(webView(created.get())).getLastLoadedUrl());
         String cookies = CookieManager.getInstance().getCookie("http://" + config.cookieDomains.get(0) + "/");
         assertTrue(cookies, cookies.contains("store_id=" + store.id));
         Activity page = show(created);
 
-        // the shop's own pages get the token
+        // so do the pages a page links to
         follow(page, "https://m.shop.example/pages/help?from=app");
         assertEquals("https://m.shop.example/pages/help?from=app&token=" + token, shadowOf(webView(page)).getLastLoadedUrl());
         follow(page, "ymxian://push_webview?url=" + Uri.encode("https://m.shop.example/pages/news"));

@@ -105,13 +105,13 @@ public class HomeTabTest {
 
         ViewPager slides = find(home, BannersView.class).getBannersView();
         slides.getChildAt(0).performClick();
-        assertEquals("https://api.freshmart.example/pages/slide1", pageOpened(main));
+        assertEquals("https://api.shop.example/pages/slide1", pageOpened(main));
 
         find(home, MetroWrapView.class).getChildAt(1).performClick();
-        assertEquals("https://api.freshmart.example/pages/category2", pageOpened(main));
+        assertEquals("https://api.shop.example/pages/category2", pageOpened(main));
 
         find(home, SingleBannerLinearLayout.class).getChildAt(0).performClick();
-        assertEquals("https://api.freshmart.example/pages/newcomer", pageOpened(main));
+        assertEquals("https://api.shop.example/pages/newcomer", pageOpened(main));
     }
 
     @Test

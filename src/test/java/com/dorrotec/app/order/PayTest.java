@@ -144,7 +144,7 @@ public class PayTest {
         Activity main = AppRunner.launchToMain();
         ActivityController<? extends Activity> confirm = order(main, "13800400026", "支付宝");
         String paymentId = ((AbstractOrderActivity) confirm.get()).mOrder.paymentId;
-        Intent page = new Intent(main, WebViewActivity.class).putExtra("extra_url", "https://api.freshmart.example/pages/pay");
+        Intent page = new Intent(main, WebViewActivity.class).putExtra("extra_url", "https://api.shop.example/pages/pay");
         Activity web = OrderFlow.open(page).get();
         WebView webView = OrderFlow.find(OrderFlow.root(web), WebView.class).get(0);
         // the page's pay link

@@ -60,7 +60,7 @@ public class GeTuiPushReceiverTest {
     public void pushedMessageNotifiesAndItsTapOpensTheUrl() throws Exception {
         Activity main = AppRunner.launchSignedOut();
         Application app = RuntimeEnvironment.getApplication();
-        String url = "https://api.freshmart.example/pages/special1";
+        String url = "https://api.shop.example/pages/special1";
         app.sendBroadcast(new Intent("com.igexin.sdk.action.local")
                 .putExtra("action", 10001)
                 .putExtra("payload", ("{\"title\":\"今日特价\",\"desc\":\"车厘子直降20元\",\"url\":\"" + url + "\"}")
