@@ -177,7 +177,8 @@ public final class AppRunner {
         try {
             while (!condition.call()) {
                 if (System.currentTimeMillis() > end) {
-                    throw new AssertionError("timed out waiting for " + what);
+                    throw new AssertionError("timed out waiting for " + what + "; last toast: "
+                            + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
                 }
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 Thread.sleep(20);
