@@ -72,6 +72,7 @@ public class GoodDetailCartFragment extends DialogGoodDetailFragment
       // its sticky event so it is not delivered twice.
       EventBus.getDefault().registerSticky(this);
     }
+    setDialogView(((GoodDetailActivity) getActivity()).mDialogContainer);
     regQuantityChangeBroadcast();
     initPlusMinusIcon();
     // Sent after the receiver is registered, so the badge gets the current count at once.
@@ -147,6 +148,9 @@ public class GoodDetailCartFragment extends DialogGoodDetailFragment
     IntentFilter filterAddressChange = new IntentFilter();
     // Badge updates arrive under this action, with the count in the "quantity_change" extra.
     filterAddressChange.addAction("intent.1mxian.quantity.change");
+    // A cart change the server refused with a limit: good_id 0 is the count limit, any other the
+    // money limit with its item_gifttype_min_price.
+    filterAddressChange.addAction("intent.1mxian.detailfragment.button");
     mBroadcastManager.registerReceiver(mReceiver, filterAddressChange);
   }
 
@@ -292,6 +296,13 @@ public class GoodDetailCartFragment extends DialogGoodDetailFragment
         int quantity = intent.getExtras().getInt("quantity_change", 0);
         if (mBottomCartView != null) {
           mBottomCartView.setBadgeIcon(quantity);
+        }
+      }
+      if ("intent.1mxian.detailfragment.button".equals(intent.getAction())) {
+        if (intent.getIntExtra("good_id", 0) == 0) {
+          showCountLimitDialog();
+        } else {
+          showMoneyLimitDialog(intent.getFloatExtra("item_gifttype_min_price", 0));
         }
       }
     }

@@ -114,4 +114,26 @@ public class AddToCartTest {
         CartFlow.tap(CartFlow.icon(list, "加价换购：草莓"), true);
         AppRunner.runUntilShown(list, "选购满 59.0元就可以点击换购此品啦！数量有限，快快抢购吧！");
     }
+
+    @Test
+    public void tradeUpBelowItsThresholdShowsTheMoneyLimitDialogOnItsDetail() {
+        Activity main = AppRunner.launchToMain();
+        AppRunner.signIn(main, "13800300103");
+        AppRunner.addAddress("13800300103");
+        CartFlow.tap(CartFlow.homeIcon(main, "红富士苹果"), true);
+        Activity cart = CartFlow.openCart(main);
+        CartFlow.shown(CartFlow.root(cart), R.id.cart_item_huangou_layout).performClick();
+        Activity tradeUp = AppRunner.next(cart);
+        AppRunner.runUntilShown(CartFlow.root(tradeUp), "加价换购：草莓");
+
+        View gift = CartFlow.icon(CartFlow.root(tradeUp), "加价换购：草莓");
+        while (gift.getId() != R.id.list_item) {
+            gift = (View) gift.getParent();
+        }
+        gift.performClick();
+        Activity detail = AppRunner.next(tradeUp);
+        AppRunner.runUntilShown(CartFlow.root(detail), "满59元加9.9元换购");
+        detail.findViewById(R.id.plusgoodsitem).performClick();
+        AppRunner.runUntilShown(detail.findViewById(R.id.dialog_container), "选购满 59.0元就可以点击换购此品啦！数量有限，快快抢购吧！");
+    }
 }
