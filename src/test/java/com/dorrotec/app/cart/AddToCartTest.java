@@ -107,10 +107,11 @@ public class AddToCartTest {
         CartFlow.tap(CartFlow.homeIcon(main, "红富士苹果"), true);
         AppRunner.showTab(main, R.id.footer_tab_kind);
         View list = main.findViewById(R.id.main_activity_container);
-        AppRunner.runUntilShown(list, "红富士苹果");
-        ListView goods = ((PullToRefreshListView) list.findViewById(R.id.goods_list)).getRefreshableView();
-        goods.setSelection(goods.getCount() - 1);
-        AppRunner.runUntilShown(list, "加价换购：草莓");
+        final ListView goods = ((PullToRefreshListView) list.findViewById(R.id.goods_list)).getRefreshableView();
+        AppRunner.runUntil("the gift at the list's end", () -> {
+            goods.setSelection(goods.getCount() - 1);
+            return CartFlow.icon(list, "加价换购：草莓") != null;
+        });
         CartFlow.tap(CartFlow.icon(list, "加价换购：草莓"), true);
         AppRunner.runUntilShown(list, "选购满 59.0元就可以点击换购此品啦！数量有限，快快抢购吧！");
     }
