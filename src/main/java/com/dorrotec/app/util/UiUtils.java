@@ -735,7 +735,7 @@ public class UiUtils {
      */
     public static void showEffectDialog(Context context, int requestCode, int effectType, Object object) {
         // Shares the static click timer with every other caller, so a tap elsewhere within 300 ms
-        // also blocks this one; callers don't ask it again first. The content view must already be laid out: a width or height of 0
+        // also blocks this one. The content view must already be laid out: a width or height of 0
         // makes createBitmap throw IllegalArgumentException.
         if (isFastDoubleClick()) return;
         FrameLayout view = (FrameLayout) ((Activity) context).getWindow().findViewById(android.R.id.content);
