@@ -141,28 +141,8 @@ public final class AppRunner {
      */
     public static Activity signIn(Activity from, String phone) {
         from.startActivity(new Intent(from, UserRegistrationActivity.class));
-        final Activity login = next(from);
-        ((EditText) login.findViewById(R.id.ymx_register_forgot_password_et)).setText(phone);
-        login.findViewById(R.id.ymx_register_forgot_password_code_tv).performClick();
-        final String[] code = new String[1];
-        final String tel = phone;
-        runUntil("the SMS code", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                code[0] = ShopServer.sentCode(tel);
-                return code[0] != null;
-            }
-        });
-        run(Duration.ofMillis(300)); // the login buttons' tap guard is released by a step on the looper
-        ((EditText) login.findViewById(R.id.ymx_register_forgot_password_code_et)).setText(code[0]);
-        login.findViewById(R.id.ymx_register_forgot_password_submit_tv).performClick();
-        runUntil("the token", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return DataManager.getInstance().get("ymx_token") != null;
-            }
-        });
-        run(Duration.ofMillis(500));
+        Activity login = next(from);
+        signInOn(login, phone);
         return login;
     }
 
@@ -372,6 +352,25 @@ public final class AppRunner {
         Address address = YmxDataService.getInstance().createAddress(m).toBlocking().first();
         SharedPreferencesHelper.saveAddress(address, "ymx_current_address");
         return address;
+    }
+
+    /** The first shown view with the id under root (a screen may keep hidden copies of it). */
+    public static View shown(View root, int id) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root.getId() == id) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = shown(((ViewGroup) root).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static int currentTab(Activity main) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -88,28 +87,9 @@ public class ChoosePlaceTest {
 
     /** Taps the delivery address under the home page's slides. */
     static Activity openChooserFromHeader(Activity main) {
-        View address = shown(main.findViewById(R.id.main_activity_container), R.id.layout_address);
+        View address = AppRunner.shown(main.findViewById(R.id.main_activity_container), R.id.layout_address);
         address.performClick();
         return AppRunner.next(main);
-    }
-
-    /** The first shown view with the id under root. */
-    static View shown(View root, int id) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root.getId() == id) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = shown(((ViewGroup) root).getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Taps the row of the list that shows the text. */

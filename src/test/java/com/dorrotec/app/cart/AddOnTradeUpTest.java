@@ -8,7 +8,6 @@ import android.app.Activity;
 
 import com.dorrotec.app.AppRunner;
 import com.dorrotec.app.R;
-import com.dorrotec.app.ui.PlusMinusIcon;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,22 +27,11 @@ import java.time.Duration;
 public class AddOnTradeUpTest {
 
 
-    private static Activity cartWithApples(String phone, int apples) {
-        Activity main = AppRunner.launchToMain();
-        AppRunner.signIn(main, phone);
-        AppRunner.addAddress(phone);
-        PlusMinusIcon apple = CartFlow.homeIcon(main, "红富士苹果");
-        for (int i = 0; i < apples; i++) {
-            CartFlow.tap(apple, true);
-        }
-        return main;
-    }
-
     @Test
     public void addOnButtonOffersGoodsOfTheGroupAndAddsThemToTheCart() {
-        Activity main = cartWithApples("13800300021", 1);
+        Activity main = CartFlow.signedInWithApples("13800300021", 1);
         Activity cart = CartFlow.openCart(main);
-        CartFlow.shown(CartFlow.root(cart), R.id.cart_item_coudan_button).performClick();
+        AppRunner.shown(CartFlow.root(cart), R.id.cart_item_coudan_button).performClick();
         Activity addOn = AppRunner.next(cart);
         assertEquals(CouDanActivity.class, addOn.getClass());
         assertEquals("1", addOn.getIntent().getStringExtra("pici"));
@@ -58,14 +46,12 @@ public class AddOnTradeUpTest {
 
     @Test
     public void tradeUpRowOffersTheGiftOnceTheGroupReachesTheThreshold() {
-        Activity main = cartWithApples("13800300022", 9);
+        Activity main = CartFlow.signedInWithApples("13800300022", 9);
         Activity cart = CartFlow.openCart(main);
         assertTrue(AppRunner.texts(CartFlow.root(cart)).contains("已满59.00元，可加价换购"));
-        CartFlow.shown(CartFlow.root(cart), R.id.cart_item_huangou_layout).performClick();
-        Activity tradeUp = AppRunner.next(cart);
+        Activity tradeUp = CartFlow.openTradeUp(cart);
         assertEquals(HuanGouActivity.class, tradeUp.getClass());
         assertEquals("101", tradeUp.getIntent().getStringExtra("group_id"));
-        AppRunner.runUntilShown(CartFlow.root(tradeUp), "加价换购：草莓");
 
         CartFlow.tap(CartFlow.icon(CartFlow.root(tradeUp), "加价换购：草莓"), true);
         String shown = AppRunner.texts(CartFlow.root(CartFlow.openCart(main)));
@@ -74,11 +60,9 @@ public class AddOnTradeUpTest {
 
     @Test
     public void belowTheThresholdTheGiftCannotBeAdded() {
-        Activity main = cartWithApples("13800300023", 1);
+        Activity main = CartFlow.signedInWithApples("13800300023", 1);
         Activity cart = CartFlow.openCart(main);
-        CartFlow.shown(CartFlow.root(cart), R.id.cart_item_huangou_layout).performClick();
-        Activity tradeUp = AppRunner.next(cart);
-        AppRunner.runUntilShown(CartFlow.root(tradeUp), "加价换购：草莓");
+        Activity tradeUp = CartFlow.openTradeUp(cart);
 
         CartFlow.tap(CartFlow.icon(CartFlow.root(tradeUp), "加价换购：草莓"), true);
         assertEquals("购满59.00元才可换购", CartFlow.toast());

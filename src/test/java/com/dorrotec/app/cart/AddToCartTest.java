@@ -81,17 +81,9 @@ public class AddToCartTest {
 
     @Test
     public void tradeUpCountLimitRefusalShowsItsDialogOnTheCart() {
-        Activity main = AppRunner.launchToMain();
-        AppRunner.signIn(main, "13800300101");
-        AppRunner.addAddress("13800300101");
-        PlusMinusIcon apple = CartFlow.homeIcon(main, "红富士苹果");
-        for (int i = 0; i < 9; i++) {
-            CartFlow.tap(apple, true);
-        }
+        Activity main = CartFlow.signedInWithApples("13800300101", 9);
         Activity cart = CartFlow.openCart(main);
-        CartFlow.shown(CartFlow.root(cart), R.id.cart_item_huangou_layout).performClick();
-        Activity tradeUp = AppRunner.next(cart);
-        AppRunner.runUntilShown(CartFlow.root(tradeUp), "加价换购：草莓");
+        Activity tradeUp = CartFlow.openTradeUp(cart);
         CartFlow.tap(CartFlow.icon(CartFlow.root(tradeUp), "加价换购：草莓"), true);
 
         cart = CartFlow.openCart(main);
@@ -101,10 +93,7 @@ public class AddToCartTest {
 
     @Test
     public void tradeUpBelowItsThresholdShowsTheMoneyLimitDialogOnTheCategoryList() {
-        Activity main = AppRunner.launchToMain();
-        AppRunner.signIn(main, "13800300102");
-        AppRunner.addAddress("13800300102");
-        CartFlow.tap(CartFlow.homeIcon(main, "红富士苹果"), true);
+        Activity main = CartFlow.signedInWithApples("13800300102", 1);
         AppRunner.showTab(main, R.id.footer_tab_kind);
         View list = main.findViewById(R.id.main_activity_container);
         final ListView goods = ((PullToRefreshListView) list.findViewById(R.id.goods_list)).getRefreshableView();
@@ -118,14 +107,9 @@ public class AddToCartTest {
 
     @Test
     public void tradeUpBelowItsThresholdShowsTheMoneyLimitDialogOnItsDetail() {
-        Activity main = AppRunner.launchToMain();
-        AppRunner.signIn(main, "13800300103");
-        AppRunner.addAddress("13800300103");
-        CartFlow.tap(CartFlow.homeIcon(main, "红富士苹果"), true);
+        Activity main = CartFlow.signedInWithApples("13800300103", 1);
         Activity cart = CartFlow.openCart(main);
-        CartFlow.shown(CartFlow.root(cart), R.id.cart_item_huangou_layout).performClick();
-        Activity tradeUp = AppRunner.next(cart);
-        AppRunner.runUntilShown(CartFlow.root(tradeUp), "加价换购：草莓");
+        Activity tradeUp = CartFlow.openTradeUp(cart);
 
         View gift = CartFlow.icon(CartFlow.root(tradeUp), "加价换购：草莓");
         while (gift.getId() != R.id.list_item) {

@@ -55,22 +55,6 @@ final class CartFlow {
         return null;
     }
 
-    /** The first shown view with the id under root, or null. */
-    static View shown(View root, int id) {
-        if (root.getId() == id && root.isShown()) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = shown(((ViewGroup) root).getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /**
      * Taps plus (or minus) on a buy control and runs the app until the control shows a new count or
      * a message is shown (the server's answer to a signed-in tap comes from another thread).
@@ -86,6 +70,26 @@ final class CartFlow {
             }
         });
         AppRunner.run(Duration.ofMillis(500));
+    }
+
+    /** The main screen, signed in with a delivery address and that many apples in the cart. */
+    static Activity signedInWithApples(String phone, int apples) {
+        Activity main = AppRunner.launchToMain();
+        AppRunner.signIn(main, phone);
+        AppRunner.addAddress(phone);
+        PlusMinusIcon apple = homeIcon(main, "红富士苹果");
+        for (int i = 0; i < apples; i++) {
+            tap(apple, true);
+        }
+        return main;
+    }
+
+    /** Opens the trade-up screen from the cart's trade-up row; returns it once it shows the gift. */
+    static Activity openTradeUp(Activity cart) {
+        AppRunner.shown(root(cart), R.id.cart_item_huangou_layout).performClick();
+        Activity tradeUp = AppRunner.next(cart);
+        AppRunner.runUntilShown(root(tradeUp), "加价换购：草莓");
+        return tradeUp;
     }
 
     /** Opens the cart with the main screen's cart icon; returns it once it shows its total. */

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.dorrotec.app.AppRunner;
 import com.dorrotec.app.R;
-import com.dorrotec.app.address.MutableAddress;
 import com.dorrotec.app.model.Address;
 import com.dorrotec.app.model.Order;
 import com.dorrotec.app.order.OrderDetailActivity;
@@ -68,22 +67,11 @@ public class CommentTest {
         close(detail);
 
         YmxDataService data = YmxDataService.getInstance();
-        MutableAddress place = new MutableAddress();
-        place.name = "张三";
-        place.tel = phone;
-        place.province = "北京市";
-        place.city = "北京市";
-        place.district = "东城区";
-        place.poiName = "北京饭店";
-        place.poiAddress = "东长安街33号";
-        place.roomNo = "1201";
-        place.longitude = "116.4074";
-        place.latitude = "39.9042";
-        Address address = data.createAddress(place).toBlocking().single();
+        Address address = AppRunner.addAddress(phone);
         // the cart group of the store: store id * 100 + group (the seed's fruit are in group 1)
         long group = Integer.parseInt(address.storeId) * 100 + 1;
         String orderString = data.validateOrderByAddressId(group, address.id).toBlocking().single().getOrderString();
-        String task = data.createAsyncOrder(orderString, place.longitude, place.latitude).toBlocking().single();
+        String task = data.createAsyncOrder(orderString, address.longitude, address.latitude).toBlocking().single();
         Order order = null;
         for (int i = 0; order == null; i++) {
             try {

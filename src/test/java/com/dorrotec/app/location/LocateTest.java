@@ -54,7 +54,7 @@ public class LocateTest {
         Activity main = AppRunner.launchUnlocated();
         View content = main.findViewById(R.id.main_activity_container);
         AppRunner.runUntilShown(content, main.getString(R.string.locating_failed));
-        View failed = shown(content, R.id.ll_locating_failed);
+        View failed = AppRunner.shown(content, R.id.ll_locating_failed);
 
         Thread.sleep(400); // the button ignores a tap within 300 ms (real time) of the main screen's tab setup
         failed.findViewById(R.id.locate_again_btn).performClick();
@@ -64,25 +64,4 @@ public class LocateTest {
         assertEquals("定位失败", ShadowToast.getTextOfLatestToast());
         // the pickup page says it has no location instead of an address
         assertEquals(View.VISIBLE, chooser.findViewById(R.id.textLoactionInfo).getVisibility());
-    }
-
-    /** The first shown view with the id under root (the home tab keeps a page per delivery mode). */
-    private static View shown(View root, int id) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root.getId() == id) {
-            return root;
-        }
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = shown(group.getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-}
+    }}
