@@ -95,6 +95,7 @@ public class ChooseSignedInTest {
         chooser.findViewById(R.id.add_address_button).performClick();
         Activity form = AppRunner.next(chooser);
         AppRunner.run(Duration.ofSeconds(2));
+        ManageAddressesTest.areaChecked(form);
         ManageAddressesTest.fill(form, "钱七", "13800500003", "5号");
         ManageAddressesTest.pickOnMap(form, "天安门广场");
         form.findViewById(R.id.submit).performClick();

@@ -29,6 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -188,7 +189,18 @@ public class ManageAddressesTest {
         Activity form = AppRunner.next(list);
         assertEquals(ModifyOrCreateAddressActivity.class, form.getClass());
         AppRunner.run(Duration.ofSeconds(2));
+        if (button == R.id.add_address_button) {
+            areaChecked(form);
+        }
         return form;
+    }
+
+    /**
+     * Waits for a new form's check of the located city (is_area_location), whose answer clears a
+     * detail address picked before it came, as a user's first tap comes after it.
+     */
+    static void areaChecked(Activity form) {
+        AppRunner.runUntil("the area check", () -> ReflectionHelpers.getField(form, "store_id") != null);
     }
 
     static void fill(Activity form, String name, String phone, String room) {
