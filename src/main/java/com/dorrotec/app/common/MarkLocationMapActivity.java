@@ -52,11 +52,6 @@ public class MarkLocationMapActivity extends YmxTitleBarActivity {
 
 		setContentView(R.layout.activity_shop_location);
 		ButterKnife.inject(this);
-		// A non-empty title extra replaces the default title returned by getTitleBarText.
-		String store_title = getIntent().getStringExtra("extra_title");
-		if (!TextUtils.isEmpty(store_title)) {
-			setTitle(store_title);
-		}
 		mMapView.showZoomControls(false);
 		mMapView.showScaleControl(false);
 		BaiduMap mBaiduMap = mMapView.getMap();
@@ -89,9 +84,11 @@ public class MarkLocationMapActivity extends YmxTitleBarActivity {
 		mBaiduMap.addOverlay(oo);
 	}
 
+	// A non-empty title extra replaces the default title.
 	@Override
 	protected String getTitleBarText() {
-		return "店铺位置";
+		String store_title = getIntent().getStringExtra("extra_title");
+		return TextUtils.isEmpty(store_title) ? "店铺位置" : store_title;
 	}
 
 }

@@ -68,6 +68,8 @@ public class DataManager {
         }
         mCache.put("ymx_has_shown_main_activity_education_image_1.3.0",
                 preferences.getBoolean("ymx_has_shown_main_activity_education_image_1.3.0", false));
+        mCache.put("ymx_has_shown_guidelines_1.2.0",
+                preferences.getBoolean("ymx_has_shown_guidelines_1.2.0", false));
         // These keys always get an Integer, defaulting to 0, because onMainActivityDestroy unboxes
         // them. That unboxing requires this method to have run first.
         int check = preferences.getInt("lastest_checked_bonus_id", 0);

@@ -726,11 +726,17 @@ public class HomeTabFragment extends DialogGoodDetailFragment implements View.On
     }
 
     public void isNeedUpdate() {
+        // Redraws the home list, whose goods the countdown service has just changed.
+        if (mCurrentHomeFragment != null && mCurrentHomeFragment.mHomeListViewAdapter != null) {
+            mCurrentHomeFragment.mHomeListViewAdapter.notifyDataSetChanged();
+        }
     }
 
 
     public void showHomeAd(boolean isFavoriteFragment) {
-
+        if (mCurrentHomeFragment != null && mCurrentHomeFragment.isAdded()) {
+            mCurrentHomeFragment.showHomeAd(isFavoriteFragment);
+        }
     }
 
     public void clearBonusRedPoint() {

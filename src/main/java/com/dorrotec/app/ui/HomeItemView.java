@@ -254,9 +254,10 @@ public class HomeItemView extends LinearLayout {
                     leftCount.setVisibility(VISIBLE);
                     linBottomMoney.setVisibility(GONE);
                 }
-                // Reset the sale button to its default look on every bind. Otherwise a previous
-                // item's status styling would stay on this reused cell.
+                // Reset the sale button to its default text and look on every bind. Otherwise a
+                // previous item's status would stay on this reused cell.
                 mSaleStatusButton.setTextSize(12);
+                mSaleStatusButton.setText("立即购买");
                 mSaleStatusButton.setBackgroundResource(2130837853);
                 mSaleStatusButton.setTextColor(
                         ContextCompat.getColor(getContext(), 2131493038));

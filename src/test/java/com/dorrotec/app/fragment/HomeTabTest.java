@@ -42,6 +42,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import server.ShopServer;
+
 /**
  * The home tab from the start: start-up data (regions, the splash ad of the next start), the
  * store's header (banners, metro, single banner, headline, notice), the goods sections, the
@@ -52,8 +54,11 @@ import java.util.concurrent.Callable;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class HomeTabTest {
 
+    private static final int FLASH_GOOD = 105; // 阳光玫瑰葡萄, in 今日特价
+
     @Test
     public void homeShowsTheStoresHeaderSectionsAndDeliveryTabs() throws Exception {
+        ShopServer.setSaleStart(FLASH_GOOD, System.currentTimeMillis() + 25000);
         Activity main = start();
         View home = main.findViewById(R.id.main_activity_container);
         AppRunner.runUntilShown(home, "红富士苹果");
@@ -66,6 +71,22 @@ public class HomeTabTest {
         assertEquals(1, find(home, SingleBannerLinearLayout.class).getChildCount());
         String rows = rowTexts(home);
         assertTrue(rows, rows.contains("进口专区") && rows.contains("新西兰奇异果") && rows.contains("蔬菜早市"));
+
+        // a flash sale's row reads "即将开抢" until the sale starts, then the list is redrawn
+        final ListView list = find(home, ListView.class);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (AppRunner.texts(list.getAdapter().getView(i, null, list)).contains("阳光玫瑰葡萄")) {
+                list.setSelection(i);
+            }
+        }
+        AppRunner.runUntilShown(list, "即将开抢");
+        AppRunner.runUntil("the flash sale to start", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !AppRunner.texts(list).contains("即将开抢");
+            }
+        });
+        assertTrue(AppRunner.texts(list).contains("阳光玫瑰葡萄"));
     }
 
     @Test
@@ -158,21 +179,16 @@ public class HomeTabTest {
     }
 
     @Test
-    public void theAdWindowShowsOnTheNextStartAndItsCancelShowsThePullMessage() {
+    public void theAdWindowShowsOnceTheGuideIsDoneAndItsCancelShowsThePullMessage() {
         Activity main = start();
-        AppRunner.runUntilShown(main.findViewById(R.id.main_activity_container), "红富士苹果");
-        // the first-run guide over the main screen: three taps
+        final View home = main.findViewById(R.id.main_activity_container);
+        AppRunner.runUntilShown(home, "红富士苹果");
+        // the first-run guide over the main screen holds the ad back; its last tap lets it show
         View guide = main.findViewById(R.id.main_guide_layout);
         for (int i = 0; i < 3 && guide.getVisibility() == View.VISIBLE; i++) {
             guide.performClick();
         }
         assertEquals(View.GONE, guide.getVisibility());
-
-        // the next start: the splash shows its ad (fetched by the first start) for 3 s, then the main screen
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        Activity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
-        AppRunner.run(Duration.ofSeconds(5));
-        final Activity again = AppRunner.next(splash);
         AppRunner.runUntil("the ad window", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -183,7 +199,6 @@ public class HomeTabTest {
         HomeAdDialog ad = (HomeAdDialog) ShadowDialog.getLatestDialog();
         ad.findViewById(R.id.img_cancel).performClick();
         assertFalse(ad.isShowing());
-        final View home = again.findViewById(R.id.main_activity_container);
         AppRunner.run(Duration.ofMillis(300));
         PullMessageView message = find(home, PullMessageView.class);
         assertNotNull("pull message shown", message);

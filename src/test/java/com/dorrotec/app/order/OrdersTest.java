@@ -1,6 +1,7 @@
 package com.dorrotec.app.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -158,7 +159,11 @@ public class OrdersTest {
         ShopServer.passTime("13800400104", 6); // dispatched after 5 minutes
         View tab = OrderFlow.showTab(main, R.id.footer_tab_order);
         AppRunner.runUntilShown(tab, "订单号：" + id);
-        OrderFlow.find(tab, OrderListItemView.class).get(0).performClick();
+        OrderListItemView row = OrderFlow.find(tab, OrderListItemView.class).get(0);
+        for (int paid : new int[]{R.string.label_alipay, R.string.label_wechat_pay, R.string.label_balance_pay}) {
+            assertFalse("a paid order's row offers no pay buttons", AppRunner.texts(row).contains(main.getString(paid)));
+        }
+        row.performClick();
         Activity detail = OrderFlow.open(main).get();
         AppRunner.runUntilShown(OrderFlow.root(detail), "商品已出库");
         for (OrderStatusItemView item : OrderFlow.find(OrderFlow.root(detail), OrderStatusItemView.class)) {
