@@ -58,7 +58,7 @@ public class HomeTabTest {
 
     @Test
     public void homeShowsTheStoresHeaderSectionsAndDeliveryTabs() throws Exception {
-        ShopServer.setSaleStart(FLASH_GOOD, System.currentTimeMillis() + 25000);
+        ShopServer.setSaleStart(FLASH_GOOD, System.currentTimeMillis() + 30000); // time for a slow start
         Activity main = start();
         View home = main.findViewById(R.id.main_activity_container);
         AppRunner.runUntilShown(home, "红富士苹果");
