@@ -37,6 +37,13 @@ public class WeChatLoginTest {
 
     private static Activity openLogin() {
         Activity main = AppRunner.launchSignedOut();
+        // the login screen reads the app config, which the start fetches, when it opens
+        AppRunner.runUntil("the app config", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return DataManager.getInstance().get("ymx_app_config") != null;
+            }
+        });
         main.startActivity(new Intent(main, UserRegistrationActivity.class));
         return AppRunner.next(main);
     }
