@@ -64,4 +64,5 @@ public class LocateTest {
         assertEquals("定位失败", ShadowToast.getTextOfLatestToast());
         // the pickup page says it has no location instead of an address
         assertEquals(View.VISIBLE, chooser.findViewById(R.id.textLoactionInfo).getVisibility());
-    }}
+    }
+}
