@@ -2,6 +2,7 @@ package com.dorrotec.app.order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -166,6 +167,9 @@ public class OrdersTest {
         row.performClick();
         Activity detail = OrderFlow.open(main).get();
         AppRunner.runUntilShown(OrderFlow.root(detail), "商品已出库");
+        for (int pay : new int[]{R.id.order_detail_pay_button, R.id.pay_button}) {
+            assertNull("a paid order's detail offers no Pay", AppRunner.shown(OrderFlow.root(detail), pay));
+        }
         for (OrderStatusItemView item : OrderFlow.find(OrderFlow.root(detail), OrderStatusItemView.class)) {
             if (AppRunner.texts(item).contains("商品已出库")) {
                 item.performClick();
