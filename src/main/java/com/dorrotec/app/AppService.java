@@ -109,6 +109,7 @@ public class AppService extends Service {
                     mMap.put(mGoodsItem.id, mGoodsItem);
                 }
             }
+            mConMap.put(pageType, mMap);
         } else {
             ConcurrentHashMap<Integer, GoodsItem> mMap = new ConcurrentHashMap<>();
             for (GoodsItem mGoodsItem : goodsItems) {
@@ -154,11 +155,14 @@ public class AppService extends Service {
                 @Override
                 public void run() {
                     // With nothing left to count, listeners get "unbind_service", the service
-                    // stops and the timer thread ends.
+                    // stops, and the cancelled timer is replaced by an idle one so that a later
+                    // setGoodsItem schedules again.
                     if (mConMap == null || mConMap.size() <= 0) {
                         sendCountDownStatusBroadcast("unbind_service");
                         AppService.this.stopSelf();
                         timer.cancel();
+                        timer = new Timer();
+                        mTimerTask = null;
                         return;
                     }
 
@@ -171,9 +175,9 @@ public class AppService extends Service {
                         ConcurrentHashMap<Integer, GoodsItem> mMap = mConMap.get(key);
                         if (mMap == null || mMap.size() <= 0) {
                             outsideIt.remove();
-                            // Returning ends the whole tick, so pages after an empty one are
-                            // counted down from the next tick on.
-                            return;
+                            // Skips only this empty page; later pages are still counted down
+                            // in this tick.
+                            continue;
                         }
                         for (Iterator<Integer> insideIt = mMap.keySet().iterator(); insideIt.hasNext(); ) {
                             int id = insideIt.next();
