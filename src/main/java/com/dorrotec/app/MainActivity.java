@@ -407,7 +407,8 @@ public class MainActivity extends YmxActivity {
                     public void call(final ReverseGeoCodeResult reverseGeoCodeResult) {
                         // A null result leaves the user to pick an address by hand from the
                         // address text.
-                        if (reverseGeoCodeResult == null) {
+                        if (reverseGeoCodeResult == null || reverseGeoCodeResult.getPoiList() == null
+                                || reverseGeoCodeResult.getPoiList().isEmpty()) {
                             showLocatingFailedUi();
                         } else {
                             // The first POI of the reverse geocode becomes the current address,
@@ -560,6 +561,8 @@ public class MainActivity extends YmxActivity {
 
     @Override
     protected void onDestroy() {
+        ObservableUtils.unsubscribe(mLocatingSubscription);
+        ObservableUtils.unsubscribe(mFetchStoreSubscription);
         mDataManager.onMainActivityDestroy(mSharedPreferences);
         mBaiduGeoCoder.destroy();
         super.onDestroy();
