@@ -13,8 +13,10 @@ import android.os.Environment;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -141,6 +143,17 @@ public class UpdaterService extends Service {
     }
 
 
+    private void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
     class DownloadFileAsync extends AsyncTask<String, Integer, Boolean> {
 
         @Override
@@ -154,21 +167,24 @@ public class UpdaterService extends Service {
         @Override
         protected Boolean doInBackground(String... params) {
             boolean result = false;
+            FileOutputStream f = null;
+            InputStream in = null;
+            HttpURLConnection httpURLConnection = null;
             try {
                 URL url = new URL(params[0]);
 
                 URLConnection connection = (URLConnection) url.openConnection();
-                HttpURLConnection httpURLConnection = (HttpURLConnection) connection;
+                httpURLConnection = (HttpURLConnection) connection;
                 httpURLConnection.setRequestMethod("GET");
-                httpURLConnection.setDoOutput(true);
+                httpURLConnection.setDoOutput(false);
                 httpURLConnection.connect();
 
 
                 int lenghtOfFile = httpURLConnection.getContentLength();
 
-                FileOutputStream f = new FileOutputStream(diskPath);
+                f = new FileOutputStream(diskPath);
 
-                InputStream in = connection.getInputStream();
+                in = connection.getInputStream();
 
                 byte[] buffer = new byte[1024];
                 int len1 = 0;
@@ -178,7 +194,9 @@ public class UpdaterService extends Service {
                     total = total + len1;
                     // Percent of the reported content length, e.g. 512000 of 1024000 bytes gives
                     // 50.
-                    publishProgress((int) ((total * 100) / lenghtOfFile));
+                    if (lenghtOfFile > 0) {
+                        publishProgress((int) ((total * 100) / lenghtOfFile));
+                    }
                     f.write(buffer, 0, len1);
                 }
                 f.close();
@@ -186,6 +204,12 @@ public class UpdaterService extends Service {
                 result = true;
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(f);
+                closeQuietly(in);
+                if (httpURLConnection != null) {
+                    httpURLConnection.disconnect();
+                }
             }
             return result;
         }
