@@ -146,7 +146,7 @@ public class BaseNaviFragmentGroupActivity extends FragmentGroupActivity {
         }
 
         if (TextUtils.isEmpty(title)) {
-            navi_title.setVisibility(View.VISIBLE);
+            navi_title.setVisibility(View.GONE);
         } else {
             navi_title.setVisibility(View.VISIBLE);
             navi_title.setText(title);
@@ -181,10 +181,15 @@ public class BaseNaviFragmentGroupActivity extends FragmentGroupActivity {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    protected void onPause() {
+        super.onPause();
         // Ends the analytics session begun in onResume.
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
     }
 
 
