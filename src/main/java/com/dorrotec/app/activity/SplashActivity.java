@@ -81,6 +81,9 @@ public class SplashActivity extends Activity {
      * 处理逻辑
      */
     public void dealFinishAnimation() {
+        if (isFinishing()) {
+            return;
+        }
         // Stays 0 if the package lookup fails, so it then differs from any stored non-zero code.
         int versionCode = 0;
         try {
