@@ -1271,7 +1271,6 @@ public class YMXMainActivity extends BaseNaviFragmentGroupActivity implements Vi
                 set.playTogether(animatorBar, animatorMask, animatorCart);
                 set.start();
                 mCartDetailLayout.setVisibility(View.GONE);
-                showActivityUINoAnimation("");
             }
         });
 
