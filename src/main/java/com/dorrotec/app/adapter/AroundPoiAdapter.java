@@ -97,6 +97,7 @@ public class AroundPoiAdapter extends BaseAdapter {
             // here.
             holder.tvMLIPoiAddress.setVisibility(View.VISIBLE);
             holder.ivMLISelected.setVisibility(View.VISIBLE);
+            holder.rlMLPIItem.setSelected(false);
             // Highlight needs position 0 and a stored poiId equal to "bd-" plus the uid. For
             // example, uid "abc" matches poiId "bd-abc".
             if (mutableAddress != null && !StringUtils.isEmpty(mutableAddress.poiId) &&
