@@ -69,8 +69,8 @@ public class CommentAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        // Here position is a list index and is not shifted by the header row, unlike in getView.
-        return mCommentList == null ? null : mCommentList.get(position);
+        // Row 0 is the header and has no list element. Later rows are shifted by one, as in getView.
+        return mCommentList == null || position == 0 ? null : mCommentList.get(position - 1);
     }
 
     @Override
