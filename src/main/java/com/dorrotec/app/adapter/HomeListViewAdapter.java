@@ -161,7 +161,6 @@ public class HomeListViewAdapter extends BaseAdapter implements PinnedSectionLis
                 } else {
                     vh.bottomLine.setVisibility(View.GONE);
                 }
-                vh.bottomLine.setVisibility(View.VISIBLE);
                 setItem(goodsItem, vh, position);
             }
         }
