@@ -1,6 +1,7 @@
 package com.dorrotec.app.address;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,6 +36,8 @@ public class AddressView extends FrameLayout {
 	
 	@InjectView(R.id.tv_tag)
 	TextView mTvTag;
+
+	private ColorStateList mDefaultAddressColors;
 	
 	
 	public AddressView(Context context) {
@@ -46,6 +49,7 @@ public class AddressView extends FrameLayout {
 		LayoutInflater.from(getContext())
 				.inflate(2130968620, this);
 		ButterKnife.inject(this);
+		mDefaultAddressColors = mAddressText.getTextColors();
 		CustomViewUtils.setViewBackground(this, getResources()
 				.getDrawable(2130837877));
 		// Replacing the layout params fixes the row height whatever the parent requests.
@@ -91,6 +95,8 @@ public class AddressView extends FrameLayout {
 			mAddressText.setTextColor(getResources().getColor(
 					2131493069));
 			mAddressText.setText("[请补全当前地址]");
+		} else {
+			mAddressText.setTextColor(mDefaultAddressColors);
 		}
 	}
 
