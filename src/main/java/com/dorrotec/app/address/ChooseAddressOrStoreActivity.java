@@ -439,6 +439,7 @@ public class ChooseAddressOrStoreActivity extends ChooseAdOrStHttpActivity imple
                     mCurrentCity = getCurrentCity(mCity);
                     if (mCurrentCity == null) {
                         UiUtils.showToast("获取数据失败");
+                        loading_view.setVisibility(View.INVISIBLE);
                     } else {
                         // Longitude comes before latitude, in the same order as getStores expects.
                         getStores("" + bdLocation.getLongitude(), "" + bdLocation.getLatitude());
@@ -614,7 +615,7 @@ public class ChooseAddressOrStoreActivity extends ChooseAdOrStHttpActivity imple
         }
         for (City city : mCityList) {
             String cityTmp = city.name;
-            if (TextUtils.isEmpty(cityName)) {
+            if (TextUtils.isEmpty(cityTmp)) {
                 continue;
             }
             if (!cityTmp.contains("市")) {
