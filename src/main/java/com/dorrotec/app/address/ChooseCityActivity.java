@@ -98,9 +98,12 @@ public class ChooseCityActivity extends YmxTitleBarActivity {
         LocationProvider.getInstance().startBaiduLocated(false, new LocatedListener() {
             @Override
             public void locatedSuccessListener(BDLocation location) {
-                // Shows the city cached by the location provider; mLocationCityName is not changed
-                // here.
-                mCityNameText.setText((CharSequence) mDataManager.get("ymx_current_position_city"));
+                // Shows the city cached by the location provider and remembers it when non-empty.
+                String cityName = (String) mDataManager.get("ymx_current_position_city");
+                mCityNameText.setText(cityName);
+                if (!TextUtils.isEmpty(cityName)) {
+                    mLocationCityName = cityName;
+                }
                 mProgressBar.setVisibility(View.GONE);
                 mCityNameText.setEnabled(true);
             }
@@ -133,7 +136,7 @@ public class ChooseCityActivity extends YmxTitleBarActivity {
 
             String name = city.name;
             if (name == null || name.length() <= 0) {
-                return;
+                continue;
             }
             if (!name.contains("市")) {
                 name = name + "市";
