@@ -477,8 +477,8 @@ public class ModifyAddressActivity extends YmxActivity {
       mDataManager.put("ymx_address_id", mAddress.id);
       mDataManager.put("ymx_current_address", new Address(mAddress));
     } else {
-      int currentAddressId = (Integer) mDataManager.get("ymx_address_id");
-      if (currentAddressId != 0 && currentAddressId == mAddress.id) {
+      Integer currentAddressId = (Integer) mDataManager.get("ymx_address_id");
+      if (currentAddressId != null && currentAddressId != 0 && currentAddressId == mAddress.id) {
         mDataManager.remove("ymx_address_id");
         mDataManager.remove("ymx_current_address");
       }
