@@ -505,7 +505,7 @@ public class ModifyOrCreateAddressActivity extends BaseNaviFragmentGroupActivity
                         @Override
                         public void requestSuccess(String response) {
                             try {
-                                // The loading dialog is dismissed only in this success path.
+                                // The loading dialog is dismissed here and again in alwaysDo.
                                 if (dialogLoading != null) {
                                     dialogLoading.dismiss();
                                 }
@@ -548,7 +548,13 @@ public class ModifyOrCreateAddressActivity extends BaseNaviFragmentGroupActivity
 
                         @Override
                         public void alwaysDo() {
-
+                            try {
+                                if (dialogLoading != null) {
+                                    dialogLoading.dismiss();
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                         }
                     });
                 }
@@ -832,7 +838,7 @@ public class ModifyOrCreateAddressActivity extends BaseNaviFragmentGroupActivity
                 params.put("tel", mAddress.tel);
                 params.put("province", mAddress.province);
                 params.put("city", mAddress.city);
-                params.put("district", district);
+                params.put("district", mAddress.district);
                 params.put("poi_address", mAddress.poiAddress);
                 params.put("room_no", mAddress.roomNo);
                 params.put("tag", mAddress.tag);
@@ -865,6 +871,7 @@ public class ModifyOrCreateAddressActivity extends BaseNaviFragmentGroupActivity
                                 address.storeId = addre.optString("store_id");
                                 address.tag = addre.optString("tag");
                                 address.tel = addre.optString("tel");
+                                address.gender = mAddress.gender;
                                 mAddress = new MutableAddress(address);
                                 refetchAddresses(getResources().getString(R.string.address_save_success), true);
                             }
