@@ -79,6 +79,9 @@ public class SearchPoiActivity extends YmxTitleBarActivity {
             @Override
             public void onGetPoiResult(PoiResult poiResult) {
                 mListProgressBar.setVisibility(View.INVISIBLE);
+                if (Strings.isNullOrEmpty(mPoiSearchEditText.getText().toString())) {
+                    return;
+                }
                 if (poiResult == null || poiResult.getAllPoi() == null) {
                     mPoiInfoList = null;
                 } else {
