@@ -100,9 +100,10 @@ public class ShowAddressesActivity extends AbstractAddressActivity {
             mAddressesView.bind(addresses, true);
           }
         }, new Action1<Throwable>() {
-          // On error nothing changes, so the loading view stays visible and the list is not
-          // rebound.
+          // On error the loading view is hidden and a message is shown. The list is not rebound.
           @Override public void call(Throwable throwable) {
+            mLoadingView.setVisibility(View.GONE);
+            UiUtils.showToast(ShowAddressesActivity.this, "获取收货地址失败，请稍后重试");
           }
         });
   }
