@@ -115,9 +115,10 @@ public class SwitchAddressActivity extends Activity {
         LocationProvider.getInstance().startBaiduLocated(false, new LocatedListener() {
             @Override
             public void locatedSuccessListener(BDLocation location) {
-                // A null location is treated as a failure. The loading view is not hidden on this
-                // path.
+                // A null location is treated as a failure. The loading view is hidden on this
+                // path too.
                 if (location == null) {
+                    loading_view.setVisibility(View.INVISIBLE);
                     ll_list.setVisibility(View.INVISIBLE);
                     UiUtils.showToast("获取数据失败");
                     return;
