@@ -44,7 +44,7 @@ public class PoiSearch {
                 page.add(place.toPoiInfo());
             }
         }
-        final PoiResult result = new PoiResult(page);
+        final PoiResult result = new PoiResult(page, Math.max(0, option.mPageNum));
         mMainHandler.post(new Runnable() {
             @Override
             public void run() {

@@ -91,7 +91,7 @@ public class SwitchSearchActivity extends Activity {
 
 
 					// Page 0 replaces the list; later pages append to it.
-					if (pageNum == 0) {
+					if (result.getCurrentPageNum() == 0) {
 						mList.clear();
 					}
 					mList.addAll(result.getAllPoi());
@@ -99,7 +99,7 @@ public class SwitchSearchActivity extends Activity {
 					if (mList.size() > 0) {
 						poiAdapter.notifyDataSetChanged();
 						lv_main.setVisibility(View.VISIBLE);
-						if(pageNum==0)
+						if(result.getCurrentPageNum()==0)
 							lv_main.setSelection(0);
 					} else {
 						lv_main.setVisibility(View.GONE);
@@ -107,7 +107,7 @@ public class SwitchSearchActivity extends Activity {
 
 					// pageNum advances only on a non-null result, so a failed page is requested
 					// again next time.
-					pageNum++;
+					pageNum = result.getCurrentPageNum() + 1;
 				}
 			}
 
@@ -227,5 +227,13 @@ public class SwitchSearchActivity extends Activity {
 							.keyword(keyWords)
 							.pageNum(pageNum).pageCapacity(pageSize));
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mPoiSearch != null) {
+			mPoiSearch.destroy();
+		}
+		super.onDestroy();
 	}
 }
