@@ -65,8 +65,8 @@ public class CartManager {
     private int currentStoreID;
 
     /**
-     * Loads the offline map once, on first creation. If reading throws, the error is only printed
-     * and offLineCartMap stays null, so the methods below check it for null.
+     * Loads the offline map once, on first creation. If reading throws, the error is printed and
+     * offLineCartMap starts empty.
      */
     public static CartManager getInstance() {
 
@@ -83,6 +83,7 @@ public class CartManager {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                offLineCartMap = new HashMap<Integer, GoodsItem>();
             }
         }
         return sInstance;
@@ -474,8 +475,8 @@ public class CartManager {
      */
     public void updateDataSource(boolean isAdd, int totalQuantity, double totalPrice, PlusMinusIcon plusMinusIcon) {
         mTotalQuantity = totalQuantity;
-        mTotalPrice = (float) totalPrice;
         setCartQuantityText(isAdd, totalPrice);
+        mTotalPrice = (float) offlineTotalPrice;
         sendQuantityChangeBroadCast();
         dealCartSelectOkBtn();
         if (plusMinusIcon != null && plusMinusIcon.mGoodsItem != null && plusMinusIcon.mButtonState != null) {
@@ -730,7 +731,7 @@ public class CartManager {
      * change in the offline total.
      */
     private void updateGoodItem(boolean isAdd, int goodID, int temp_count, PlusMinusIcon plusMinusIcon) {
-        if (mCartUpdate != null) {
+        if (mCartUpdate != null && mCartUpdate.delieverGoodsGroup != null) {
             List<CartDeliverGoodsGroup> cartDeliverGoodsGroupList = mCartUpdate.delieverGoodsGroup;
             CartUpdateGoodsGroup cartUpdateGoodsGroup;
             GoodsItem goodsItem;
@@ -760,7 +761,7 @@ public class CartManager {
             if (cartItem != null && plusMinusIcon.mGoodsItem != null) {
 
                 double currentPrice = Double.parseDouble(plusMinusIcon.mGoodsItem.unitPrice);
-                updateDataSource(isAdd, temp_count, currentPrice, plusMinusIcon);
+                updateDataSource(isAdd, getTotalQuantity(), currentPrice, plusMinusIcon);
                 // At count 0 the item leaves mCartGoodsItems but stays in mIdToGoodsItem and the
                 // offline map.
                 if (temp_count == 0) {
@@ -782,6 +783,16 @@ public class CartManager {
         if (offLineCartMap != null) {
             offLineCartMap.clear();
         }
+    }
+
+    private int getTotalQuantity() {
+        int totalQuantity = 0;
+        if (offLineCartMap != null) {
+            for (GoodsItem goodItem : offLineCartMap.values()) {
+                totalQuantity += Integer.parseInt(goodItem.count);
+            }
+        }
+        return totalQuantity;
     }
 
     /**

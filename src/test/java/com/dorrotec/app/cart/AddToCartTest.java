@@ -41,6 +41,12 @@ public class AddToCartTest {
         CartFlow.tap(apple, true);
         assertEquals("2", apple.mQuantityText.getText().toString());
         assertEquals("2", CartManager.offLineCartMap.get(101).count);
+        // the total counts every good on the phone, before and after one of them goes back to 0
+        PlusMinusIcon melon = CartFlow.homeIcon(main, "麒麟西瓜");
+        CartFlow.tap(melon, true);
+        assertEquals(3, CartManager.getInstance().mTotalQuantity);
+        CartFlow.tap(melon, false);
+        assertEquals(2, CartManager.getInstance().mTotalQuantity);
 
         AppRunner.signIn(main, "13800300001");
         AppRunner.addAddress("13800300001");
