@@ -12,6 +12,8 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Locale;
+
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
@@ -202,7 +204,7 @@ public class CartView extends FrameLayout {
         // Strips trailing zeros and then a bare point, so 12.50 becomes "12.5" and 3.00 becomes
         // "3". The loop stops at the point because "%.2f" always has one, so 10.00 becomes "10",
         // not "1".
-        String format = String.format("%.2f", d);
+        String format = String.format(Locale.US, "%.2f", d);
         while (true) {
             if (format.substring(format.length() - 1).equals("0")) {
                 format = format.substring(0, format.length() - 1);
