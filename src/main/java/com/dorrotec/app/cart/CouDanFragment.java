@@ -139,12 +139,6 @@ public class CouDanFragment extends BaseHttpFragment implements View.OnClickList
 
 
         MobclickAgent.onEvent(SystemFramework.getInstance().getGlobalContext(), "new_addOn_pv");
-        // registerSticky delivers sticky events posted before the view existed. The isRegistered
-        // guard matters because EventBus refuses a second registration of the same subscriber when
-        // the view is recreated.
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().registerSticky(this);
-        }
         View v = inflater.inflate(R.layout.fragment_coudan, null);
         ButterKnife.inject(this, v);
 
@@ -156,6 +150,12 @@ public class CouDanFragment extends BaseHttpFragment implements View.OnClickList
         }
         initView();
         initSearchHistoryView();
+        // registerSticky delivers sticky events posted before the view existed. The isRegistered
+        // guard matters because EventBus refuses a second registration of the same subscriber when
+        // the view is recreated.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().registerSticky(this);
+        }
         return v;
     }
 
@@ -375,7 +375,9 @@ public class CouDanFragment extends BaseHttpFragment implements View.OnClickList
             mAutoLoadMoreListView.removeHeaderView(mHeaderWithoutView);
         }
         mNextPage = 0;
-        showDialog("加载中", false);
+        if (!TextUtils.isEmpty(mSearchKey)) {
+            showDialog("加载中", false);
+        }
         fetchData(true, "/v5/make_order");
 
         CartManager.getInstance().setCartPriceData(mCartDetailContent);
