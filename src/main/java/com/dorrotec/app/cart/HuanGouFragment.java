@@ -132,13 +132,7 @@ public class HuanGouFragment extends BaseHttpFragment implements View.OnClickLis
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Events are registered with registerSticky so that sticky events posted before this view
-        // existed are delivered right away. The isRegistered check matters because EventBus throws
-        // if the same subscriber registers twice.
         MobclickAgent.onEvent(SystemFramework.getInstance().getGlobalContext(),"new_redemption_pv");// 兑换
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().registerSticky(this);
-        }
 
         View view = inflater.inflate(R.layout.huangou_fragment, null);
 
@@ -157,6 +151,13 @@ public class HuanGouFragment extends BaseHttpFragment implements View.OnClickLis
 
         //初始化历史搜索
         initSearchHistoryView();
+
+        // Events are registered with registerSticky so that sticky events posted before this view
+        // existed are delivered right away. The isRegistered check matters because EventBus throws
+        // if the same subscriber registers twice.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().registerSticky(this);
+        }
 
         return view;
     }
@@ -345,7 +346,9 @@ public class HuanGouFragment extends BaseHttpFragment implements View.OnClickLis
             mAutoLoadMoreListView.removeHeaderView(mHeaderWithoutView);
         }
         mNextPage=0;
-        showDialog("加载中", false);
+        if (!TextUtils.isEmpty(mSearchKey)) {
+            showDialog("加载中", false);
+        }
         fetchData(true, "/goods/gift_good");
 
         // 更新购物车数量
