@@ -57,16 +57,17 @@ public class MarkLocationMapActivity extends YmxTitleBarActivity {
 		BaiduMap mBaiduMap = mMapView.getMap();
 		mBaiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);
 		String level = getIntent().getStringExtra("extra_level");
+		float zoom = 19f;
 		if (!TextUtils.isEmpty(level)) {
 			try {
-				Float.parseFloat(level);
+				zoom = Float.parseFloat(level);
 			} catch (Exception e) {
 
 			}
 		}
-		// Zoom is fixed at level 19, then the map is centred on the store.
+		// Zoom uses the level extra when it parses, else level 19, then the map is centred on the store.
 		MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory
-				.zoomTo(19f);
+				.zoomTo(zoom);
 		mBaiduMap.setMapStatus(mapStatusUpdate);
 
 		// Tilt, rotation and the compass are disabled, so the map stays flat and north-up.
