@@ -41,6 +41,7 @@ import com.dorrotec.app.util.UiUtils;
 
 import de.greenrobot.event.EventBus;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
@@ -77,6 +78,7 @@ public class PickUpMarkMapInfoActivity extends Activity {
 
     private Store mStore;
     private String mStoreId;
+    private Subscription mSubscription;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -201,6 +203,9 @@ public class PickUpMarkMapInfoActivity extends Activity {
         LatLng ll;
         // A store without a coordinate is marked at the position from the locate step.
         if (coordinate == null) {
+            if (mAddress == null) {
+                return;
+            }
             ll = new LatLng(Double.valueOf(mAddress.latitude), Double.valueOf(mAddress.longitude));
         } else {
             ll = new LatLng(Double.valueOf(coordinate.latitude),
@@ -225,7 +230,9 @@ public class PickUpMarkMapInfoActivity extends Activity {
             address.storeId = "" + store.id;
         }
         address.city = store.city;
-        address.coordSystem = store.coordinate.coordSystem;
+        if (store.coordinate != null) {
+            address.coordSystem = store.coordinate.coordSystem;
+        }
         address.isPickup = true;
         address.poiName = store.name;
         SharedPreferencesHelper.saveAddress(address, "ymx_current_address");
@@ -252,7 +259,7 @@ public class PickUpMarkMapInfoActivity extends Activity {
         // Without a located position the fetch is sent with empty coordinates rather than skipped.
         final String longitude = mAddress != null ? mAddress.longitude : "";
         final String latitude = mAddress != null ? mAddress.latitude : "";
-        mYmxDataService.getPickUpStoreGoodsByStoreId(mStoreId, longitude, latitude)
+        mSubscription = mYmxDataService.getPickUpStoreGoodsByStoreId(mStoreId, longitude, latitude)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Store>() {
                     @Override
                     public void call(Store store) {
@@ -266,6 +273,14 @@ public class PickUpMarkMapInfoActivity extends Activity {
                         UiUtils.toastError(PickUpMarkMapInfoActivity.this, throwable);
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mSubscription != null) {
+            mSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
 }
