@@ -37,6 +37,16 @@ public class StopNoticeActivity extends Activity {
     Date cDate,eDate;
     String ctime,etime;
     Calendar calendar = Calendar.getInstance();
+    Runnable tick = new Runnable() {
+        @Override
+        public void run() {
+            if(isReachEndTime()){
+                ll_refresh.setVisibility(View.VISIBLE);
+            }else{
+                handler.postDelayed(this,1000);
+            }
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,16 +79,13 @@ public class StopNoticeActivity extends Activity {
         });
         showEndtime();
         // Tick once per second until the maintenance end time is reached
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                if(isReachEndTime()){
-                    ll_refresh.setVisibility(View.VISIBLE);
-                }else{
-                    handler.postDelayed(this,1000);
-                }
-            }
-        },1000);
+        handler.postDelayed(tick,1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 
@@ -165,12 +172,20 @@ public class StopNoticeActivity extends Activity {
                     if("true".equalsIgnoreCase(configJSON.getString("status"))){
                         etime = configJSON.getString("etime");
                         ctime = configJSON.getString("ntime");
+                        try {
+                            eDate = sdf.parse(etime);
+                            cDate = sdf.parse(ctime);
+                        } catch (ParseException e) {
+                            e.printStackTrace();
+                        }
                         showEndtime();
                         // This check also advances cDate by one second.
                         if(isReachEndTime()){
                             ll_refresh.setVisibility(View.VISIBLE);
                         }else {
                             ll_refresh.setVisibility(View.INVISIBLE);
+                            handler.removeCallbacks(tick);
+                            handler.postDelayed(tick,1000);
                         }
                     }else{
                         setResult(10010);
