@@ -102,10 +102,14 @@ public class WebViewActivity extends WebViewHttpActivity {
   private Handler mHandler = new Handler();
 
   private String storeId = "";  //缓存商家id
+  private static int sOpenCount = 0;
+  // The page last loaded; getUrl() can report a javascript: call instead.
+  private String mPageUrl;
 
   @SuppressLint("SetJavaScriptEnabled") @SuppressWarnings("ConstantConditions")
   @Override public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+    sOpenCount++;
     if (getIntent().hasExtra("extra_url")) {
       mUrl = getIntent().getStringExtra("extra_url");
       mTitle = getIntent().getStringExtra("extra_title");
@@ -174,7 +178,8 @@ public class WebViewActivity extends WebViewHttpActivity {
               Intent intent = new Intent(Intent.ACTION_VIEW, uri);
               startActivity(intent);
             } else {
-              view.loadUrl(appendTokenIfNecessary(url));
+              mPageUrl = appendTokenIfNecessary(url);
+              view.loadUrl(mPageUrl);
             }
           }
           return true;
@@ -243,11 +248,12 @@ public class WebViewActivity extends WebViewHttpActivity {
         }
       });
       mUrl = appendTokenIfNecessary(mUrl);
+      mPageUrl = mUrl;
       mWebView.loadUrl(mUrl);
       /* 控制下拉刷新 */
       refreshTitleText();
       showCloseButton();
-      backButton.setOnClickListener(new View.OnClickListener() {
+      if (!mUrl.contains("addSuccess") && !mUrl.contains("addFail")) backButton.setOnClickListener(new View.OnClickListener() {
         @Override public void onClick(View v) {
             /* 处理返回时的逻辑 */
           if (mWebView.canGoBack()) {
@@ -407,7 +413,9 @@ public class WebViewActivity extends WebViewHttpActivity {
 
   @Override protected void onDestroy() {
     super.onDestroy();
-    removeCookie(this);
+    if (--sOpenCount == 0) {
+      removeCookie(this);
+    }
     if (mSharePic != null) {
       mSharePic.recycle();
       mSharePic = null;
@@ -773,7 +781,8 @@ public class WebViewActivity extends WebViewHttpActivity {
 
     if ((requestCode == 24) && (!TextUtils.isEmpty(mCallBack))) {
       // 将登录结果回调给网页
-      if (resultCode == RESULT_OK) {
+      String pageHost = mPageUrl == null ? null : Uri.parse(mPageUrl).getHost();
+      if (resultCode == RESULT_OK && pageHost != null && pageHost.endsWith(".shop.example")) {
         String token = (String) mDataManager.get("ymx_token");
         mWebView.loadUrl("javascript:" + mCallBack + "('" + token + "')");
       } else {
@@ -869,7 +878,7 @@ public class WebViewActivity extends WebViewHttpActivity {
       try {
         // 等待网页内容渲染完成后再截图
         Thread.sleep(2000);
-        return getBitmap();
+        return null;
       } catch (InterruptedException e) {
         return null;
       } catch (Exception e) {
@@ -878,6 +887,11 @@ public class WebViewActivity extends WebViewHttpActivity {
     }
 
     @Override protected void onPostExecute(Bitmap result) {
+      try {
+        result = getBitmap();
+      } catch (Exception e) {
+        result = null;
+      }
       if (result == null) {
         shareFailed();
       } else {
