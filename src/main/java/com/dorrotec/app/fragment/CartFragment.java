@@ -353,6 +353,9 @@ public class CartFragment extends DialogGoodDetailFragment implements
 	@Override
 	public void onDestroyView() {
 		EventBus.getDefault().unregister(this);
+		if (mBroadcastManager != null) {
+			mBroadcastManager.unregisterReceiver(mReceiver);
+		}
 		super.onDestroyView();
 	}
 
@@ -385,7 +388,7 @@ public class CartFragment extends DialogGoodDetailFragment implements
 		}
 	}
     /**
-     * Registered here and unregistered in onDestroy.
+     * Registered here and unregistered in onDestroyView.
      */
     public void regAddressChangeFinishBroadcast(){
         mBroadcastManager = LocalBroadcastManager.getInstance(SystemFramework.getInstance().getGlobalContext());
