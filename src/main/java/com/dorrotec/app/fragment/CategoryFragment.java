@@ -453,9 +453,15 @@ public class CategoryFragment extends DialogGoodDetailFragment
 
         //设置地址显示
         Address currentAddress = SharedPreferencesHelper.getAddress("ymx_current_address");
+        if (currentAddress == null) {
+            Address noLoginAddress = SharedPreferencesHelper.getAddress("ymx_no_login_current_address");
+            if (noLoginAddress != null && noLoginAddress.id != -1) {
+                currentAddress = noLoginAddress;
+            }
+        }
 
-        // With no stored current address nothing is requested and the current screen stays as it
-        // is.
+        // With no stored current address and no usable no-login address nothing is requested and
+        // the current screen stays as it is.
         if (currentAddress != null) {
             mCurrentAddress = currentAddress;
             setmAddressText(currentAddress);
