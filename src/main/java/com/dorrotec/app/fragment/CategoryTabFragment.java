@@ -73,12 +73,6 @@ public class CategoryTabFragment extends DialogGoodDetailFragment implements Vie
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // onCreateView can run several times for one instance, and registering twice with EventBus
-        // throws. Sticky registration also delivers the latest sticky events right away. The
-        // matching unregister is in onDestroy.
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().registerSticky(this);
-        }
         // Consumes the main activity's static first-creation flag, so only the first view creation
         // sees it set. mIsCreated ends up true either way.
         if (YMXMainActivity.mIsFirstCreated) {
@@ -110,6 +104,12 @@ public class CategoryTabFragment extends DialogGoodDetailFragment implements Vie
                     mDeliveryTabView.setCurrentTab(mCurrentTab);
                 }
             });
+        }
+        // onCreateView can run several times for one instance, and registering twice with EventBus
+        // throws. Sticky registration also delivers the latest sticky events right away. The
+        // matching unregister is in onDestroy.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().registerSticky(this);
         }
         return mView;
     }
@@ -289,7 +289,15 @@ public class CategoryTabFragment extends DialogGoodDetailFragment implements Vie
         if (mRightFragment != null && mRightFragment.isAdded()) {
             ft.hide(mRightFragment);
         }
-        ft.show(mLeftFragment);
+        if (mLeftFragment == null) {
+            mLeftFragment = new CategoryFragment();
+            mLeftFragment.setTabIndex(0);
+            mLeftFragment.setCategoryFragmentListener(this);
+            mLeftFragment.setCurrentModeTab(mCurrentTab);
+            ft.add(R.id.layout_common_content, mLeftFragment, mLeftFragment.getClass().getName() + "_" + 0);
+        } else {
+            ft.show(mLeftFragment);
+        }
         ft.commitAllowingStateLoss();
     }
 
@@ -358,6 +366,9 @@ public class CategoryTabFragment extends DialogGoodDetailFragment implements Vie
         }
         Fragment f = fm.findFragmentByTag(fragment.getClass().getName() + "_" + index);
         if (f == null) {
+            ft.add(R.id.layout_common_content, fragment, fragment.getClass().getName() + "_" + index);
+        } else if (f != fragment) {
+            ft.remove(f);
             ft.add(R.id.layout_common_content, fragment, fragment.getClass().getName() + "_" + index);
         } else {
             ft.show(fragment);
