@@ -210,11 +210,11 @@ public class HomeFragment extends DialogGoodDetailFragment implements View.OnCli
         // registerSticky also delivers sticky events posted before this point, such as login or
         // address changes. EventBus refuses to register the same subscriber twice, hence the
         // check.
+        setupMemberVariables();
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().registerSticky(this);
         }
 
-        setupMemberVariables();
         mRootView = initView(container, inflater);
         mIsCreated = true;
         // Runs before headView and the adapter exist. Anything reached synchronously from here
@@ -526,6 +526,9 @@ public class HomeFragment extends DialogGoodDetailFragment implements View.OnCli
         Address noLoginAddress = SharedPreferencesHelper.getAddress("ymx_no_login_current_address");
         // An id of -1 is treated the same as having no no-login address, so locating starts.
         if (noLoginAddress != null && noLoginAddress.id != -1) {
+            if (SharedPreferencesHelper.getAddress("ymx_current_address") == null) {
+                SharedPreferencesHelper.saveAddress(noLoginAddress, "ymx_current_address");
+            }
             getJiShiSonData(false);
         } else {
             // Nothing happens on a raw fix. The work waits until a POI has been resolved in
@@ -865,7 +868,7 @@ public class HomeFragment extends DialogGoodDetailFragment implements View.OnCli
      */
     public void dealAdInfo(final AdvertInfo advertInfo) {
         Picasso picasso = Picasso.with(getActivity());
-        picasso.load(advertInfo.url).into(new Target() {
+        mAdInfoTarget = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 mDataManager.saveAdInfo(advertInfo);
@@ -880,8 +883,11 @@ public class HomeFragment extends DialogGoodDetailFragment implements View.OnCli
             @Override
             public void onPrepareLoad(Drawable placeHolderDrawable) {
             }
-        });
+        };
+        picasso.load(advertInfo.url).into(mAdInfoTarget);
     }
+
+    private Target mAdInfoTarget;
 
     /**
      * Reads the store that onHttpSuccess has just saved. The sticky message reaches the category
@@ -1338,6 +1344,8 @@ public class HomeFragment extends DialogGoodDetailFragment implements View.OnCli
             // still counts as a refresh for UiUtils.isNeedFlush.
             UiUtils.setLastFlushTime(this);
             if (mContentFrame == null || homeDataBean == null) {
+                hidePopupWindow();
+                hideDialog();
                 return;
             }
             Store store = new Store();
