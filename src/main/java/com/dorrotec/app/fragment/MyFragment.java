@@ -51,6 +51,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func2;
@@ -108,6 +109,7 @@ public class MyFragment extends BaseHttpFragment implements
 	private User mCurrentUser;
 	private DataManager mDataManager;
 	private YmxDataService mYmxDataService;
+	private Subscription mUserSubscription;
 	LinearLayout userIsLogin;
 	private LinearLayout ll_config;
 	ImageView mCurrentLevelImg, mNextLevelImg;
@@ -312,7 +314,7 @@ public class MyFragment extends BaseHttpFragment implements
 		// zipWith emits only after both the config and the user have emitted. A null user yields
 		// false, so the screen is not refreshed. The user is stored under "ymx_current_user",
 		// which is the key onDataFetched reads back.
-		mYmxDataService.getAppConfig(true).zipWith(mYmxDataService.getCurrentUser(cacheIfPossible), new Func2<AppConfig, User, Boolean>() {
+		mUserSubscription = mYmxDataService.getAppConfig(true).zipWith(mYmxDataService.getCurrentUser(cacheIfPossible), new Func2<AppConfig, User, Boolean>() {
 			@Override
 			public Boolean call(AppConfig appConfig, User user) {
 				boolean result;
@@ -436,6 +438,15 @@ public class MyFragment extends BaseHttpFragment implements
 			});
 			valueAnimator.start();
 		}
+	}
+
+	@Override
+	public void onPause() {
+		if (mUserSubscription != null) {
+			mUserSubscription.unsubscribe();
+			mUserSubscription = null;
+		}
+		super.onPause();
 	}
 
 	@Override
