@@ -121,10 +121,12 @@ public class OrderFragment extends BaseHttpFragment implements AutoPullToRefresh
 		if (SharedPreferencesHelper.getBoolean("pay_success")){
 			SharedPreferencesHelper.commitBoolean("pay_success",false);
 			showDialog = true;
+			LISTSTATUS=1;
 			fetchData(true, "/v5/orders/show");
 		}
 		if (is_commit){
             showDialog = true;
+			LISTSTATUS=1;
 			fetchData(true, "/v5/orders/show");
 			is_commit = false;
 		}
@@ -233,6 +235,7 @@ public class OrderFragment extends BaseHttpFragment implements AutoPullToRefresh
 			// empty view. Any other value appends a page.
 			if(mOrdersListAPI.back_last_id == 0){
 				if(mOrdersListView == null){
+					isLoading = false;
 					return;
 				}
 				mOrdersListView.onRefreshComplete();
@@ -266,6 +269,7 @@ public class OrderFragment extends BaseHttpFragment implements AutoPullToRefresh
 	@Override
 	public void OnHttpFailure(String url, String errorMessage, boolean errorFromUs) {
 		hideDialog();
+		isLoading = false;
 		// Either request can fail, so both indicators are ended.
 		mOrdersListView.onLoadMoreComplete();
 		mOrdersListView.onRefreshComplete();
