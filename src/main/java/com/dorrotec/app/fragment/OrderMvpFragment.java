@@ -391,7 +391,12 @@ public class OrderMvpFragment extends BaseHttpMvpFragment implements OrderListMv
                 startActivity(YMXMainActivity.buildExitIntent(SystemFramework.getInstance().getGlobalContext(), false));
                 break;
             case "order_detail"://跳转到订单详情
-                int orderId = Integer.parseInt(uri.getQueryParameter("order_id"));
+                int orderId;
+                try {
+                    orderId = Integer.parseInt(uri.getQueryParameter("order_id"));
+                } catch (NumberFormatException e) {
+                    break;
+                }
                 Intent orderIntent = new Intent(SystemFramework.getInstance().getGlobalContext(), OrderDetailActivity.class);
                 orderIntent.putExtra("extra_order_id", orderId);
                 startActivity(orderIntent);
