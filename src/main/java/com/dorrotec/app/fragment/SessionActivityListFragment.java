@@ -63,8 +63,8 @@ import retrofit.client.Response;
 public class SessionActivityListFragment extends BaseFragment implements GoodsItemPresenter.OnPlusButtonClickListener,
         PullToRefreshBase.OnRefreshListener2, ListRecyclerAdapter.OnItemClickListener {
     /**
-     * Result of the latest /v5/special_list response. The header banner click and image read from
-     * this, not from sessionDataBean.
+     * Result of the latest /v5/special_list response, or the bean handed to show(SessionDataBean).
+     * The header banner click and image read from this.
      */
     public SessionDataBean dataBean;
     /**
@@ -280,9 +280,12 @@ public class SessionActivityListFragment extends BaseFragment implements GoodsIt
     public void fetchDataFromNetwork(String key) {
         initRequestAPI(key);
         // Only the /v5/special_list key sends a request. When no current address has a storeId,
-        // mSessionDataAPI is not rebuilt and the previous instance, if any, is used.
+        // mSessionDataAPI is not rebuilt and the previous instance, if any, is used; with none,
+        // nothing is sent and the spinner stops.
         if (mSessionDataAPI != null && key != null && key.equals("/v5/special_list")) {
             mSessionDataAPI.getSessionData();
+        } else if (mListView != null && "/v5/special_list".equals(key)) {
+            mListView.onRefreshComplete();
         }
     }
 
@@ -444,7 +447,7 @@ public class SessionActivityListFragment extends BaseFragment implements GoodsIt
         }
         // Uses a bean handed in instead of a network response. A null bean falls back to show().
         if (sessionDataBean != null) {
-
+            dataBean = sessionDataBean;
             if ((sessionDataBean.goods != null && sessionDataBean.goods.size() > 0) || (sessionDataBean.banners != null && sessionDataBean.banners.size() > 0)) {
                 startTime = System.currentTimeMillis();
                 mList = sessionDataBean.goods;
