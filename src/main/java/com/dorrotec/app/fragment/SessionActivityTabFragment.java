@@ -100,10 +100,13 @@ public class SessionActivityTabFragment extends DialogGoodDetailFragment {
                 public void onTabChanged(DeliveryTabView.OnTabListener.TabItem item, DeliveryModeTab tab) {
                     DeliveryModeTab mode = (DeliveryModeTab) mDataManager.get("delivery_mode");
                     // Stores and announces a new mode only when it differs from the current one.
-                    // The sticky post also reaches listeners that register later.
-                    if (!mode.getKey().equals(tab.getKey())) {
+                    // The sticky post also reaches listeners that register later. With no stored
+                    // mode yet the first selection is saved without posting, as in HomeTabFragment.
+                    if (mode == null || !mode.getKey().equals(tab.getKey())) {
                         mDataManager.put("delivery_mode", tab);
-                        EventBus.getDefault().postSticky(new DeliveryTabMessage(true, tab));
+                        if (mode != null) {
+                            EventBus.getDefault().postSticky(new DeliveryTabMessage(true, tab));
+                        }
                     }
 
                     if (item == DeliveryTabView.OnTabListener.TabItem.LEFT) {
