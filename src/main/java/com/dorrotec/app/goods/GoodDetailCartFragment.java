@@ -126,6 +126,10 @@ public class GoodDetailCartFragment extends DialogGoodDetailFragment
     }
     mPlusMinusIcon = null;
     EventBus.getDefault().unregister(this);
+    // Pairs with the registration in regQuantityChangeBroadcast, which runs with each new view.
+    if (null != mReceiver && null != mBroadcastManager) {
+      mBroadcastManager.unregisterReceiver(mReceiver);
+    }
   }
 
   @Override public void onDestroy() {
