@@ -147,6 +147,7 @@ public class GoodDetailFragment extends DialogGoodDetailFragment implements View
         mGoodId = getArguments().getString("good_id");
         if (mGoodId == null) {
             UiUtils.showToast(getActivity(), "数据传递失败");
+            return view;
         } else {
             mGoodId = String.valueOf(mGoodId);
         }
@@ -288,6 +289,7 @@ public class GoodDetailFragment extends DialogGoodDetailFragment implements View
     public void regAddressChangeFinishBroadcast() {
         mBroadcastManager = LocalBroadcastManager.getInstance(SystemFramework.getInstance()
                 .getGlobalContext());
+        mBroadcastManager.unregisterReceiver(mReceiver);
         IntentFilter filterAddressChange = new IntentFilter();
         filterAddressChange.addAction("com.dorrotec.app.address.change.finish");
         filterAddressChange.addAction("intent.1mxian.quantity.change");
@@ -512,10 +514,9 @@ public class GoodDetailFragment extends DialogGoodDetailFragment implements View
     public void onEventMainThread(PlusMinusIconMessage message) {
 
         if (message != null) {
-            // The icon is adopted from any message, but the sticky event is removed only for this
-            // fragment's action.
-            mPlusMinusIcon = message.icon;
+            // The icon is adopted and the sticky event removed only for this fragment's action.
             if ("intent.1mxian.detailfragment.button".equals(message.message)) {
+                mPlusMinusIcon = message.icon;
                 dealPlusMinusProtocol();
                 EventBus.getDefault().removeStickyEvent(message);
             }
