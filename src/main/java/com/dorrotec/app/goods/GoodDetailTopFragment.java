@@ -185,6 +185,7 @@ public class GoodDetailTopFragment extends BaseHttpFragment implements View.OnCl
         mGoodId = getArguments().getString("good_id");
         if (mGoodId == null && getActivity() != null) {
             UiUtils.showToast(getActivity(), "数据传递失败");
+            return parent;
         } else {
             mGoodId = String.valueOf(mGoodId);
         }
@@ -347,8 +348,8 @@ public class GoodDetailTopFragment extends BaseHttpFragment implements View.OnCl
 
                 if (mImageTxtView1 != null && mCommentView1 != null && isAdded()) {
                     mCommentView1.setTextColor(getResources().getColor(R.color.product_details_content_color));
-                    mLeftCursor.setVisibility(View.VISIBLE);
-                    mRightCursor.setVisibility(View.INVISIBLE);
+                    mLeftCursor.setVisibility(View.INVISIBLE);
+                    mRightCursor.setVisibility(View.VISIBLE);
                     mImageTxtView1.setTextColor(getResources().getColor(R.color.product_details_content_color));
                 }
 
