@@ -162,6 +162,7 @@ public class GoodsView extends BaseFragmentFrameLayout implements GoodsItemPrese
         }
 
         mButton.setText("立即购买");
+        mButton.setTextSize(14);
 
         // A count above 0 shows the counter; otherwise the buy button shows.
         if (count > 0) {
@@ -348,6 +349,11 @@ public class GoodsView extends BaseFragmentFrameLayout implements GoodsItemPrese
         if (TextUtils.isEmpty(goodsItem.unitOldPrice)) {
             mOriginalPriceText.setVisibility(View.INVISIBLE);
             mOriginalPriceText.setTag("noOldPrice");
+        } else {
+            mOriginalPriceText.setTag(null);
+            // Gone once the item is in the cart, as PlusMinusIcon.setQuantity hides it on the home
+            // screen.
+            mOriginalPriceText.setVisibility(count > 0 ? View.GONE : View.VISIBLE);
         }
         mOriginalPriceText.setText("\u00a5" + goodsItem.unitOldPrice);
 
