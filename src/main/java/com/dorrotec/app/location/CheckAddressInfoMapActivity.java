@@ -501,6 +501,9 @@ public class CheckAddressInfoMapActivity extends BaseNaviFragmentGroupActivity i
         if (mMapView != null) {
             mMapView.onDestroy();
         }
+        if (mPoiSearch != null) {
+            mPoiSearch.destroy();
+        }
     }
 
     @Override
