@@ -117,8 +117,9 @@ public class StorePickView extends FrameLayout {
 
 		sortStores();
 		
-		// When selectedType has no stores, the position is left as it was.
+		// When selectedType has no stores, the first ranked type is selected.
 		if (selectedType != null) {
+			mSelectedTypePosition = 0;
 			for (int i = 0; i < mRankedStoreTypes.size(); i++) {
 				if (mRankedStoreTypes.get(i) == selectedType) {
 					mSelectedTypePosition = i;
