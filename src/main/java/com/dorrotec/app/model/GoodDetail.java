@@ -22,7 +22,7 @@ public class GoodDetail implements Serializable {
 	public String tasteDesc = "";
 	public String freshnessDesc = "";
 
-	public static class Share {
+	public static class Share implements Serializable {
 		public String shareurl;
 		public String iconImgurl;
 		public String title;
