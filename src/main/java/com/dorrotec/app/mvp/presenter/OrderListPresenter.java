@@ -149,8 +149,8 @@ public class OrderListPresenter extends BaseHttpPresenter<OrderListMvpView> {
                     mOrdersListAPI = new OrdersListAPI(last_id, 10, (String) mDataManager.get("ymx_token"), this);
                 }
 
-                // Keeps the loading UI from being shown again while a load is flagged. Only a
-                // handled list response clears the flag.
+                // Keeps the loading UI from being shown again while a load is flagged. A handled
+                // list response or a failure clears the flag.
                 if (!isLoading) {
                     isLoading = true;
                     if (showDialog) {
@@ -180,6 +180,9 @@ public class OrderListPresenter extends BaseHttpPresenter<OrderListMvpView> {
                 isClearRedPoint = false;
 
                 List<Order> orders = mOrdersListAPI.parseJson(responseJson);
+                if (orders == null) {
+                    orders = new ArrayList<>();
+                }
 
                 // A back_last_id of 0 counts as a first page and replaces the held orders. Any
                 // other value appends them, and fewer than 10 orders marks the last page, so
@@ -215,6 +218,7 @@ public class OrderListPresenter extends BaseHttpPresenter<OrderListMvpView> {
 
     @Override
     public void OnHttpFailure(String requestUrl, String message, boolean error) {
+        isLoading = false;
         if (getMvpView() != null) {
             getMvpView().hideLoadingDataUI();
             getMvpView().showHttpFailUI(message);
