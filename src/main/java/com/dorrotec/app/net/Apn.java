@@ -241,9 +241,10 @@ public class Apn {
         // 读取 wlan0 的 MAC 地址
         String macSerial = null;
         String str = "";
+        Process pp = null;
         try {
 
-            Process pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
+            pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
             InputStreamReader ir = new InputStreamReader(pp.getInputStream());
             LineNumberReader input = new LineNumberReader(ir);
 
@@ -256,9 +257,14 @@ public class Apn {
                 }
 
             }
+            input.close();
 
         } catch (IOException ex) {
             ex.printStackTrace();
+        } finally {
+            if (pp != null) {
+                pp.destroy();
+            }
         }
 
         if (!StringUtils.isNullOrEmpty(macSerial)) {
