@@ -43,10 +43,11 @@ public class NetManager {
                                       HttpApi.RequestMethod method) {
         if (!StringUtils.isNullOrEmpty(strURL)) {
             InputStream inputStream = null;
-            NetConstants.HTTP_URL = "https://" + NetConstants.HTTP_HOST;
+            String baseUrl = "https://" + NetConstants.HTTP_HOST;
+            NetConstants.HTTP_URL = baseUrl;
 
             if (strURL.indexOf("http") == -1 && strURL.indexOf("https") == -1) {
-                strURL = NetConstants.HTTP_URL + strURL;
+                strURL = baseUrl + strURL;
             } else {
                 NetConstants.HTTP_URL = strURL;
             }
@@ -97,7 +98,7 @@ public class NetManager {
 
                     urlString.append(entry.getKey())
                             .append("=")
-                            .append(value)
+                            .append(URLEncoder.encode(value, urlEncoding))
                             .append("&");
                 }
                 // 把最後的符號去掉
