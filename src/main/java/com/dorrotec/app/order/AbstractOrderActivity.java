@@ -125,7 +125,8 @@ public abstract class AbstractOrderActivity extends YmxTitleBarActivity {
     public void onPaymentSucceeded(String paymentName) {
         UiUtils.showToast(this, "支付成功");
         if (!paymentName.equals("BALANCE")) { // 不是余额支付, 要通知服务器
-            notifyPaySuc(mPaymentId, paymentName);
+            String paidId = (TextUtils.isEmpty(mPaymentId) && mOrder != null) ? mOrder.paymentId : mPaymentId;
+            notifyPaySuc(paidId, paymentName);
         }
         // 取消计时
         if (mCountDownTimer != null) {
@@ -139,7 +140,7 @@ public abstract class AbstractOrderActivity extends YmxTitleBarActivity {
         ((FrameLayout.LayoutParams) mContentFrame.getLayoutParams()).bottomMargin = 0;
 
         // 打开支付成功页面
-        if (!Strings.isNullOrEmpty(mOrder.successUrl)) {
+        if (mOrder != null && !Strings.isNullOrEmpty(mOrder.successUrl)) {
             Intent intent = new Intent(this, WebViewActivity.class);
             intent.putExtra("extra_url", mOrder.successUrl);
             startActivity(intent);
@@ -253,6 +254,8 @@ public abstract class AbstractOrderActivity extends YmxTitleBarActivity {
         }
         if (!TextUtils.isEmpty(paymentId)) {
             startPayment(currentPayMethodName, paymentId);
+        } else {
+            mProgressDialog = UiUtils.dismiss(mProgressDialog);
         }
     }
 
@@ -343,6 +346,10 @@ public abstract class AbstractOrderActivity extends YmxTitleBarActivity {
         api.sigType = "HMAC-SHA1";
         if(api.checkParams()) {
             openApi.execApi(api);
+        } else {
+            mPayMethod = "";
+            mProgressDialog = UiUtils.dismiss(mProgressDialog);
+            UiUtils.showToast(this, "支付失败");
         }
     }
 
