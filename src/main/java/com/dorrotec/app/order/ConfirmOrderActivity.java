@@ -199,6 +199,7 @@ public class ConfirmOrderActivity extends AbstractOrderActivity implements View.
         // request.
         Address address = SharedPreferencesHelper.getAddress("ymx_current_address");
         if (address == null || address.id == 0) {
+            mProgressDialog = UiUtils.dismiss(mProgressDialog);
             return;
         }
 
@@ -374,7 +375,7 @@ public class ConfirmOrderActivity extends AbstractOrderActivity implements View.
                 finish();
                 return;
             } else {
-                resumeOnCreate(false);
+                checkAddressId();
             }
         }
 
@@ -525,7 +526,7 @@ public class ConfirmOrderActivity extends AbstractOrderActivity implements View.
 
         User user = (User) mDataManager.get("ymx_current_user");
         // With no current choice, the first offered method becomes the default.
-        if (TextUtils.isEmpty(mCurrentPayMethodName)) {
+        if (TextUtils.isEmpty(mCurrentPayMethodName) && payment != null && !payment.isEmpty()) {
             mCurrentPayMethodName = payment.get(0).getId();
         }
         if (payment != null) {
@@ -576,6 +577,7 @@ public class ConfirmOrderActivity extends AbstractOrderActivity implements View.
 
     @Override
     protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -594,7 +596,9 @@ public class ConfirmOrderActivity extends AbstractOrderActivity implements View.
                     // The list holds the same Bonus objects as mValidatedOrder, so resetting the
                     // checked flags changes them there too. Only the current selection is marked
                     // before the selector opens with request 1000.
-                    list.addAll(mValidatedOrder.getBonus());
+                    if (mValidatedOrder.getBonus() != null) {
+                        list.addAll(mValidatedOrder.getBonus());
+                    }
                     if (list.size() == 0) {
                         UiUtils.showToast("当前没有优惠券可用!");
                         return;
@@ -620,6 +624,7 @@ public class ConfirmOrderActivity extends AbstractOrderActivity implements View.
 
         Address address = SharedPreferencesHelper.getAddress("ymx_current_address");
         if (address == null || address.id == 0) {
+            mProgressDialog = UiUtils.dismiss(mProgressDialog);
             return;
         }
 
@@ -749,6 +754,8 @@ public class ConfirmOrderActivity extends AbstractOrderActivity implements View.
                         // is shown, and polling stops.
                         if (throwable == null || throwable.getMessage() == null
                                 || !throwable.getMessage().contains("订单创建中")) {
+                            mProgressDialog = UiUtils.dismiss(mProgressDialog);
+                            setPayButtonEnable(true);
                             UiUtils.toastError(ConfirmOrderActivity.this, throwable);
                         } else {
                             mHandler.postDelayed(new Runnable() {
