@@ -1,6 +1,7 @@
 package com.dorrotec.app.order;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.ImageView;
@@ -49,6 +50,8 @@ public class FruitCouponView extends LinearLayout {
     @InjectView(R.id.tv_fruit_coupon_content)
     TextView mTvFruitCouponContent;
 
+    private ColorStateList mDefaultLeftColors;
+
 
     public FruitCouponView(Context context) {
         super(context);
@@ -70,6 +73,7 @@ public class FruitCouponView extends LinearLayout {
         setOrientation(VERTICAL);
         LayoutInflater.from(getContext()).inflate(R.layout.l_new_order_fruit_coupon_view, this);
         ButterKnife.inject(this);
+        mDefaultLeftColors = mTvFruitCouponLeft.getTextColors();
     }
 
     /**
@@ -94,6 +98,7 @@ public class FruitCouponView extends LinearLayout {
             }
             // The format string takes the usable count as its single integer argument.
             mTvFruitCouponLeft.setText(String.format(SystemFramework.getInstance().getGlobalContext().getString(R.string.fruit_order_coupon_right_have_use), left));
+            mTvFruitCouponLeft.setTextColor(mDefaultLeftColors);
             mIvArrow.setVisibility(VISIBLE);
             mTvFruitCouponNum.setVisibility(VISIBLE);
             mTvFruitCouponNum.setText(left + "张");
