@@ -165,7 +165,7 @@ public class OrderDetailActivity extends OrderDetailHttpActivity implements
 						// Needs mPaymentMethod to be set, and only the payable branch below sets
 						// it.
 						map.put("EVENT", mPaymentMethod.toLowerCase());
-						MobclickAgent.onEvent(SystemFramework.getInstance().getGlobalContext(), "new_orderDetail_pay");
+						MobclickAgent.onEvent(SystemFramework.getInstance().getGlobalContext(), "new_orderDetail_pay", map);
 						paymentButtonClicked(mPaymentMethod);
 					}
 				});
@@ -225,9 +225,9 @@ public class OrderDetailActivity extends OrderDetailHttpActivity implements
 					User user = (User) mDataManager.get("ymx_current_user");
 					AppConfig mAppConfig = (AppConfig)mDataManager.get("ymx_app_config");
 					
-					if(mOrder.paymentMethods.contains("WECHAT")){
+					if(containsPaymentMethod("WECHAT")){
 						mPaymentMethod = "WECHAT";
-					}else{
+					}else if(!mOrder.paymentMethods.isEmpty()){
 						mPaymentMethod = mOrder.paymentMethods.get(0).getId();
 					}
 					
@@ -272,7 +272,7 @@ public class OrderDetailActivity extends OrderDetailHttpActivity implements
 							public void onClick(View v) {
 								Map<String, String> map = new HashMap<String,String>();
 								map.put("EVENT", mPaymentMethod.toLowerCase());
-								MobclickAgent.onEvent(SystemFramework.getInstance().getGlobalContext(), "new_orderDetail_pay");
+								MobclickAgent.onEvent(SystemFramework.getInstance().getGlobalContext(), "new_orderDetail_pay", map);
 								paymentButtonClicked(mPaymentMethod);
 							}
 						});
@@ -302,6 +302,14 @@ public class OrderDetailActivity extends OrderDetailHttpActivity implements
 		super.onPaymentTimeout();
 		mPayButton.setVisibility(View.GONE);
 		mCountDownTextView.setVisibility(View.GONE);
+	}
+	private boolean containsPaymentMethod(String id) {
+		for (int i = 0; i < mOrder.paymentMethods.size(); i++) {
+			if (id.equals(mOrder.paymentMethods.get(i).getId())) {
+				return true;
+			}
+		}
+		return false;
 	}
 	private void showOrderStatusView() {
 	}
