@@ -3,6 +3,7 @@ package com.dorrotec.app.order;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
@@ -125,6 +126,7 @@ public class OrderListItemView extends LinearLayout implements View.OnClickListe
     };
     private Order mOrder;
     private CountDownTimer timer;
+    private ColorStateList mOrderNumberColors;
     Handler mHandler;
     /**
      * Without a handler, nobody is told when a row action changes the order.
@@ -143,6 +145,7 @@ public class OrderListItemView extends LinearLayout implements View.OnClickListe
         setOrientation(LinearLayout.VERTICAL);
         LayoutInflater.from(getContext()).inflate(R.layout.order_list_item_view, this);
         ButterKnife.inject(this);
+        mOrderNumberColors=mOrderNumberTextView.getTextColors();
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, as the row lives inside an AbsListView.
         AbsListView.LayoutParams itemViewLayoutParams = new AbsListView.LayoutParams(-1, -2);
         setLayoutParams(itemViewLayoutParams);
@@ -214,6 +217,8 @@ public class OrderListItemView extends LinearLayout implements View.OnClickListe
         order_balance.setOnClickListener(this);
         tv_pay_count_down.setVisibility(View.GONE);
 
+        if(timer!=null)
+            timer.isStop=true;
         // The payment countdown is only considered while delivery is at its first step.
         if(deliveryInfo.index<1){
             boolean timeFlag=false;
@@ -313,7 +318,7 @@ public class OrderListItemView extends LinearLayout implements View.OnClickListe
             int position=0;
             // Finds where the first of the two pay buttons sits so that both can be re-added there
             // in the order the server lists them. With position 2 and [ALIPAY, WECHAT], Alipay
-            // goes to 2 and WeChat to 3. i counts every list entry, BALANCE included. A method
+            // goes to 2 and WeChat to 3. position advances only when a pay button is added. A method
             // missing from the list leaves its button out of ll_btns.
             for(int i=0;i<ll_btns.getChildCount();i++){
                 if(ll_btns.getChildAt(i)==btn_zfb_pay){
@@ -330,12 +335,12 @@ public class OrderListItemView extends LinearLayout implements View.OnClickListe
             for(int i=0;i<list.size();i++){
                 Order.PaymentMethods mPaymentMethods=list.get(i);
                 if("WECHAT".equals(mPaymentMethods.getId())){
-                    ll_btns.addView(btn_wx_pay,position+i);
+                    ll_btns.addView(btn_wx_pay,position++);
                     // The tag carries the payment id that onClick reads back.
                     btn_wx_pay.setTag(mPaymentMethods.getId());
                     btn_wx_pay.setVisibility(View.VISIBLE);
                 }else if("ALIPAY".equals(mPaymentMethods.getId())){
-                    ll_btns.addView(btn_zfb_pay,position+i);
+                    ll_btns.addView(btn_zfb_pay,position++);
                     btn_zfb_pay.setTag(mPaymentMethods.getId());
                     btn_zfb_pay.setVisibility(View.VISIBLE);
                 }else if("BALANCE".equals(mPaymentMethods.getId())){
@@ -366,10 +371,11 @@ public class OrderListItemView extends LinearLayout implements View.OnClickListe
 
             if(order.speedOrder.sys_time!=0){
                 // Adds the whole seconds elapsed since the server's sys_time, e.g. 2500 ms later
-                // adds 2. The order's used_time itself is changed, so each bind adds the gap again
-                // from the same sys_time unless onMove has reset it.
+                // adds 2. The order's used_time itself is changed, and sys_time moves forward by
+                // the seconds added, so a later bind adds only the time since then.
                 int deltaTime=(int) (Math.ceil(System.currentTimeMillis()-order.speedOrder.sys_time)/1000.0);
                 order.speedOrder.used_time+=deltaTime;
+                order.speedOrder.sys_time+=deltaTime*1000L;
             }
             totalSeconds=order.speedOrder.total_time;
             useSeconds=order.speedOrder.used_time;
@@ -567,6 +573,7 @@ public class OrderListItemView extends LinearLayout implements View.OnClickListe
             morderUninvalidButton.setVisibility(GONE);
             mOrderTimeTextView.setTextColor(getContext().getResources().getColor(R.color.gray));
             mOrderTimeTextView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.recent_order_time, 0, 0, 0);
+            mOrderNumberTextView.setTextColor(mOrderNumberColors);
             mOrderQuantityTextView.setTextColor(getContext().getResources().getColor(R.color.gray));
             mOrderPriceTextView.setTextColor(getContext().getResources().getColor(R.color.order_price));
         }
