@@ -64,6 +64,7 @@ public class ShowOrdersActivity extends YmxTitleBarActivity {
     // Dropping the subscription on stop keeps a late response from touching the list or the dialog
     // after the screen has stopped.
     mSubscription = ObservableUtils.unsubscribe(mSubscription);
+    mProgressDialog = UiUtils.dismiss(mProgressDialog);
   }
 
   private void fetchOrders() {
