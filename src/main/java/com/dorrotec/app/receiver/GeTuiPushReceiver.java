@@ -83,7 +83,7 @@ public class GeTuiPushReceiver extends BroadcastReceiver {
                     // pending intent be sent only once.
                     PendingIntent mPendingIntent = PendingIntent.getActivity(
                             SystemFramework.getInstance().getGlobalContext(),
-                            99, resultIntent, PendingIntent.FLAG_ONE_SHOT);
+                            99, resultIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
                     mBuilder.setContentIntent(mPendingIntent);
                     Notification notification = mBuilder.build();
                     // Below API 16 the auto-cancel flag is set directly on the notification. The
