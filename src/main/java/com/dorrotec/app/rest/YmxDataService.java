@@ -153,8 +153,8 @@ public class YmxDataService {
                 // The config is cached in memory first. The customer service number is then stored
                 // under "connect_service" on its own, apart from the full saved config.
                 mDataManager.put("ymx_app_config", response.appConfig);
-                SharedPreferencesHelper.commitString("connect_service", response.appConfig.customerServiceTel);
                 if (response != null && response.appConfig != null) {
+                    SharedPreferencesHelper.commitString("connect_service", response.appConfig.customerServiceTel);
                     SharedPreferencesHelper.saveAppConfig(response.appConfig);
                 }
                 subscriber.onNext(response.appConfig);
@@ -526,7 +526,7 @@ public class YmxDataService {
                         getUserToken());
                 // A response with no user is rejected even when no error is set.
                 if (response.hasError() || response.user == null) {
-                    throw new RuntimeException(response.error.message);
+                    throw new RuntimeException(response.hasError() ? response.error.message : "No user in response");
                 }
 
                 // Only a fresh User holding the new token is persisted, so getUserToken returns it
@@ -736,7 +736,7 @@ public class YmxDataService {
                 UpdateUserInfoResponse response = mYmxRestService.updateUserInfo((String) mDataManager.get(
                         "ymx_token"), user.nickName, user.sex, user.age, user.careerCode);
                 if (response.hasError() || response.user == null) {
-                    throw new RuntimeException(response.error.message);
+                    throw new RuntimeException(response.hasError() ? response.error.message : "No user in response");
                 }
                 User updatedUser = response.user;
                 // Reattaches the current in-memory token so the saved user still yields a token
