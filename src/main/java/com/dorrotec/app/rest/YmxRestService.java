@@ -599,7 +599,7 @@ public interface YmxRestService {
      * @param task_id 提交的异步订单返回的task_id
      */
     @GET("/v3/orders/get_by_task")
-    CreateOrderResponse getOrderByTaskId(@Path("task_id") String task_id);
+    CreateOrderResponse getOrderByTaskId(@Query("task_id") String task_id);
 
     /**
      * 获取最新的订单[新]
