@@ -254,7 +254,7 @@ public class CartUpdateAPI extends YmxBaseAPI<CartUpdate> {
                                         }
                                         // Keyed by item id, so an item with the same id in a later
                                         // group replaces the earlier entry.
-                                        if (goodsItem != null && CartManager.getInstance().mCartGoodsItems != null) {
+                                        if (goodsItemObj != null && CartManager.getInstance().mCartGoodsItems != null) {
                                             CartManager.getInstance().mCartGoodsItems.put(goodsItem.id, goodsItem);
                                         }
                                     }
