@@ -32,6 +32,9 @@ public class CouDanKeyAPI extends YmxBaseAPI<List<GoodsItem>>{
      */
     public void getCouDanData(String pici , String group_id){
         Address address = SharedPreferencesHelper.getAddress("ymx_current_address");
+        if (address == null) {
+            return;
+        }
         String storeId= "";
         if (address != null) {
             storeId=address.storeId;
