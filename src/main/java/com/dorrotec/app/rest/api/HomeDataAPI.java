@@ -254,7 +254,7 @@ public class HomeDataAPI extends YmxBaseAPI<HomeDataBean> {
 
                                                 goodsItem.subName = item.optString("sub_name");
                                                 if(!StringUtils.isEmpty(item.optString("img_ratio"))) {
-                                                    goodsItem.imgRatio = item.optInt("img_ratio");
+                                                    goodsItem.imgRatio = (float) item.optDouble("img_ratio");
                                                 }
                                                 goodsItem.img = item.optString("img");
                                                 goodsItem.promotionImg = item.optString("promotion_img");
