@@ -46,6 +46,9 @@ public class HuanGouKeyAPI extends YmxBaseAPI<List<GoodsItem>> {
             token = "";
         }
 
+        if (address == null) {
+            return;
+        }
         mYmxRestService.getHuanGouData(address.longitude, address.latitude, storeId, token, group_id, mCallback);
     }
 
