@@ -105,7 +105,7 @@ public class SearchKeyAPI extends YmxBaseAPI<SearchKeyResult>{
                         goodsItem.id = searchResultObj.optInt("id");
                         goodsItem.name = searchResultObj.optString("name");
                         if(!StringUtils.isEmpty(searchResultObj.optString("img_ratio"))) {
-                            goodsItem.imgRatio = searchResultObj.optInt("img_ratio");
+                            goodsItem.imgRatio = (float) searchResultObj.optDouble("img_ratio");
                         }
                         goodsItem.img = searchResultObj.optString("img");
                         goodsItem.promotionImg = searchResultObj.optString("promotion_img");
