@@ -138,12 +138,6 @@ public class SearchFragment extends BaseHttpFragment implements View.OnClickList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         DateUtil.setCityUMeng(null, "new_search_pv");
-        // EventBus throws when a subscriber registers twice, so registration is guarded. It is
-        // sticky so events posted before the view existed, such as the delivery-mode list, are
-        // still delivered here. Each handler removes its sticky event so it is not replayed.
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().registerSticky(this);
-        }
         View view = inflater.inflate(R.layout.activity_search, null);
         ButterKnife.inject(this, view);
         // The flag is static, so hot tips are requested once per process. Later instances show the
@@ -161,6 +155,12 @@ public class SearchFragment extends BaseHttpFragment implements View.OnClickList
         mSearchContentContainer.setVisibility(View.GONE);
         mSearchTipsHistoryContainer.setVisibility(View.VISIBLE);
         mLlNoData.setVisibility(View.GONE);
+        // EventBus throws when a subscriber registers twice, so registration is guarded. It is
+        // sticky so events posted before the view existed, such as the delivery-mode list, are
+        // still delivered here. Each handler removes its sticky event so it is not replayed.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().registerSticky(this);
+        }
         return view;
 
     }
@@ -664,12 +664,14 @@ public class SearchFragment extends BaseHttpFragment implements View.OnClickList
                 // isLeft is set before fetching because initRequestAPI reads it to choose the
                 // delivery-mode key.
                 isLeft = true;
+                mNextPage = 0;
                 removeFooterView();
                 leftTabClickView();
                 fetchData(true, "/v5/search");
                 break;
             case R.id.tv_search_right:
                 isLeft = false;
+                mNextPage = 0;
                 removeFooterView();
                 rightTabClickView();
                 fetchData(true, "/v5/search");
@@ -790,6 +792,7 @@ public class SearchFragment extends BaseHttpFragment implements View.OnClickList
             // The list is re-read from DataManager rather than taken from the event. The tabs are
             // rebuilt and a search refetched; the return value is ignored here.
             tabs = (List<DeliveryModeTab>) mDataManager.get("delivery_modes");
+            mNextPage = 0;
             loadTabView(true);
         }
         EventBus.getDefault().removeStickyEvent(event);
