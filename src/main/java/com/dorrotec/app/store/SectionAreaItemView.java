@@ -1,5 +1,7 @@
 package com.dorrotec.app.store;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -31,5 +33,9 @@ public class SectionAreaItemView extends FrameLayout {
 
     protected SectionAreaItemView() {
         super(null);
+    }
+
+    public SectionAreaItemView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }
