@@ -258,7 +258,7 @@ public class StoreDetailFragment extends BaseHttpFragment {
             Intent intent = new Intent(getActivity(), YMXMainActivity.class);
             intent.putExtra("tab_index_key", R.id.tab_button_third);
             intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             getActivity().finish();
         }
