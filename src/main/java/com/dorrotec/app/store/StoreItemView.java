@@ -1,5 +1,7 @@
 package com.dorrotec.app.store;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -40,5 +42,13 @@ public class StoreItemView extends FrameLayout {
 
     protected StoreItemView() {
         super(null);
+    }
+
+    public StoreItemView(Context context) {
+        super(context);
+    }
+
+    public StoreItemView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }
