@@ -96,6 +96,7 @@ public class StoreSearchActivity extends Activity implements StoresViewNew.Liste
             public void locatedSuccessListener(BDLocation location) {
                 if (location == null) {
                     UiUtils.showToast("获取数据失败");
+                    loading_view.setVisibility(View.INVISIBLE);
                 } else {
                     mProvince = location.getProvince();
                     mCity = location.getCity();
@@ -113,6 +114,7 @@ public class StoreSearchActivity extends Activity implements StoresViewNew.Liste
                     mCurrentCity = getCurrentCity(mCity);
                     if (mCurrentCity == null) {
                         UiUtils.showToast("获取数据失败");
+                        loading_view.setVisibility(View.INVISIBLE);
                     } else {
                         getStores("" + location.getLongitude(), "" + location.getLatitude());
                     }
@@ -337,5 +339,11 @@ public class StoreSearchActivity extends Activity implements StoresViewNew.Liste
     @Override
     public void onSelectAddress() {
         toSelectAddress();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mPoiSearch.destroy();
+        super.onDestroy();
     }
 }
