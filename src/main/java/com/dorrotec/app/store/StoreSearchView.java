@@ -68,6 +68,7 @@ public class StoreSearchView extends RelativeLayout implements StoresViewNew.Lis
 
 
     private PoiSearch mPoiSearch;
+    private OnGetPoiSearchResultListener mPoiListener;
     private YmxDataService mYmxDataService;
     private String mCity;
     private String mProvince;
@@ -130,7 +131,7 @@ public class StoreSearchView extends RelativeLayout implements StoresViewNew.Lis
         mStoresView.setListener(this);
         // 初始化搜索界面
         mPoiSearch = PoiSearch.newInstance();
-        mPoiSearch.setOnGetPoiSearchResultListener(new OnGetPoiSearchResultListener() {
+        mPoiListener = new OnGetPoiSearchResultListener() {
             @Override
             public void onGetPoiResult(PoiResult poiResult) {
                 mViewLoading.setVisibility(View.INVISIBLE);
@@ -140,10 +141,29 @@ public class StoreSearchView extends RelativeLayout implements StoresViewNew.Lis
             @Override
             public void onGetPoiDetailResult(PoiDetailResult poiDetailResult) {
             }
-        });
+        };
+        mPoiSearch.setOnGetPoiSearchResultListener(mPoiListener);
         // The loading view stays visible until onLocationEnd, a store response or a POI result
         // hides it.
         mViewLoading.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mPoiSearch == null) {
+            mPoiSearch = PoiSearch.newInstance();
+            mPoiSearch.setOnGetPoiSearchResultListener(mPoiListener);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mPoiSearch != null) {
+            mPoiSearch.destroy();
+            mPoiSearch = null;
+        }
+        super.onDetachedFromWindow();
     }
 
 
@@ -240,7 +260,7 @@ public class StoreSearchView extends RelativeLayout implements StoresViewNew.Lis
     private void showListItemDialog() {
         AppConfig appConfig = (AppConfig) DataManager.getInstance().get("ymx_app_config");
         // The dialog uses mActivity as its context, so setActivity must have been called.
-        if (appConfig.regions.size() > 0) {
+        if (appConfig != null && appConfig.regions.size() > 0) {
             WheelViewDialog wheelViewDialog_age = new WheelViewDialog(mActivity, appConfig.regions, mProvince, mCity);
             wheelViewDialog_age.setmClickSureListener(new WheelViewDialog.ClickSureListener() {
                 @Override
@@ -298,7 +318,7 @@ public class StoreSearchView extends RelativeLayout implements StoresViewNew.Lis
     @Override
     public void onKeywordChanged(String key) {
         // Skips the search until a city is known and the keyword is non-empty.
-        if (!Strings.isNullOrEmpty(mCity) && !Strings.isNullOrEmpty(key)) {
+        if (mPoiSearch != null && !Strings.isNullOrEmpty(mCity) && !Strings.isNullOrEmpty(key)) {
             mPoiSearch.searchInCity(new PoiCitySearchOption()
                     .city(mCity)
                     .keyword(key)
