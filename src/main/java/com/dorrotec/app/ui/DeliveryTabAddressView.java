@@ -184,13 +184,13 @@ public class DeliveryTabAddressView extends LinearLayout {
 
     /**
      * measure(0, 0) uses UNSPECIFIED for both sides, which gives the view's own desired size. The
-     * measured height is returned, and 0 for null.
+     * measured width is returned, and 0 for null.
      */
     private float getViewWidthForMarquee(View view) {
         if (view == null) {
             return 0;
         }
         view.measure(0, 0);
-        return view.getMeasuredHeight();
+        return view.getMeasuredWidth();
     }
 }
