@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -100,8 +101,9 @@ public class GuidelinesView extends FrameLayout {
 
                 if (positioin == 2) {
 
-                    // On the last page, a touch that ends at an x no greater than where it started
-                    // fires completion; a rightward swipe back to an earlier page does not.
+                    // On the last page, a touch that ends further left of where it started than the
+                    // touch slop fires completion; a tap is left to the click listener, and a
+                    // rightward swipe back to an earlier page does not fire.
                     // Returning false leaves the event to the view's own handling, so the click
                     // listener still runs.
                     v.setOnTouchListener(new OnTouchListener() {
@@ -118,7 +120,7 @@ public class GuidelinesView extends FrameLayout {
                                     break;
                                 case MotionEvent.ACTION_UP:
                                 case MotionEvent.ACTION_CANCEL:
-                                    if (event.getX() > initX) {
+                                    if (event.getX() > initX - ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
 
                                     } else {
                                         if (mListener != null) {
