@@ -59,7 +59,6 @@ public class MessageDialogView extends FrameLayout {
 			mTitleText.setText(title);
 			mTitleText.setVisibility(View.VISIBLE);
 		}
-		mTitleText.setVisibility(View.GONE);
 		mContentText.setText(msg);
 		this.setOnClickListener(dismissListener);
 		mButtonDivider.setVisibility(View.GONE);
@@ -76,7 +75,6 @@ public class MessageDialogView extends FrameLayout {
 			mTitleText.setText(title);
 			mTitleText.setVisibility(View.VISIBLE);
 		}
-		mTitleText.setVisibility(View.GONE);
 		mContentText.setText(msg);
 		mConfirmText.setOnClickListener(confirmListener);
 		
