@@ -114,6 +114,8 @@ public class PercentView extends View {
 
 		// The bitmap is sized to the text, so empty text gives width 0, which createBitmap
 		// rejects.
+		if ((int) txtWidth <= 0)
+			return;
 		wholeBm = Bitmap.createBitmap((int) txtWidth, (int) txtHeight, Bitmap.Config.ARGB_8888);
 		wholeCanvas = new Canvas(wholeBm);
 
