@@ -343,8 +343,8 @@ public class PlusMinusIcon extends FrameLayout {
         PlusMinusIconMessage vo = new PlusMinusIconMessage(PlusMinusIcon.this, mGoodsItem.id, false, mCurrentButtonState + "/Login");
         EventBus.getDefault().postSticky(vo);
 
-        // Callers also pass an empty token here, but only a null token opens the login screen.
-        if (DataManager.getInstance().get("ymx_token") == null && mCurrentButtonState == "intent.1mxian.cartfragment.button") {
+        // Callers also pass an empty token here, and a null or empty token opens the login screen.
+        if (TextUtils.isEmpty((String) DataManager.getInstance().get("ymx_token")) && mCurrentButtonState == "intent.1mxian.cartfragment.button") {
             Intent intent = new Intent(SystemFramework.getInstance().getGlobalContext(), UserRegistrationActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // 从非 Activity 的 Context 启动时需要指定该 flag
             SystemFramework.getInstance().getGlobalContext().startActivity(intent);
@@ -384,11 +384,11 @@ public class PlusMinusIcon extends FrameLayout {
 
         // 未登录时使用离线购物车中的数量
         if (!CartManager.getInstance().isUserLogin() && mGoodsItem != null) {
-            // On the call that loads the map, the quantity passed in is kept. The offline count
-            // takes effect from the next call.
+            // The map is loaded on first use, and its count applies on that same call.
             if (CartManager.offLineCartMap == null) {
                 CartManager.offLineCartMap = (HashMap) SharedPreferencesHelper.getObject("goods_j");
-            } else if (CartManager.offLineCartMap.size() > 0 && CartManager.offLineCartMap.get(mGoodsItem.id) != null) {
+            }
+            if (CartManager.offLineCartMap != null && CartManager.offLineCartMap.size() > 0 && CartManager.offLineCartMap.get(mGoodsItem.id) != null) {
                 // parseInt throws on a non-numeric count.
                 quantity = Integer.parseInt(CartManager.offLineCartMap.get(mGoodsItem.id).count);
             }
@@ -436,9 +436,9 @@ public class PlusMinusIcon extends FrameLayout {
         }
         mQuantity = quantity;
 
-        // This needs a non-null mGoodsItem. Example: shouldBuyCount 3 and quantity 3 give canBuy
+        // With no goods item, canBuy is false. Example: shouldBuyCount 3 and quantity 3 give canBuy
         // false, so the plus icon shows its pressed image.
-        canBuy = quantity < mGoodsItem.shouldBuyCount;
+        canBuy = mGoodsItem != null && quantity < mGoodsItem.shouldBuyCount;
         // Plus stays clickable even at the limit, so a tap reaches showCannotBuyTips and shows the
         // reason instead of being ignored.
         mPlusButton.setClickable(true);
