@@ -181,9 +181,24 @@ public class ScrollPlayView extends RelativeLayout {
 	}
 }
 
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (playThread != null)
+			playThread.isStop = true;
+		handler.removeCallbacksAndMessages(null);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (playThread != null && playThread.isStop)
+			play(0);
+	}
+
 	/**用于线程轮播控制的**/
 	class PlayThread extends Thread {
-		public boolean isStop = false;
+		public volatile boolean isStop = false;
 		private int delay = 0;
 
 		public PlayThread(int delay) {
@@ -285,7 +300,7 @@ public class ScrollPlayView extends RelativeLayout {
 		}
 	}
 
-	private boolean isPause = false;
+	private volatile boolean isPause = false;
 
 	public void setIsPause(boolean isPause) {
 		this.isPause = isPause;
