@@ -92,8 +92,6 @@ public class SessionItemView extends RelativeLayout {
 	private GoodsItemPresenter.OnPlusButtonClickListener mOnPlusButtonClickListener;
 	private int mScreenWidth;
 
-	int mScreenWidht = 0;
-
 	public SessionItemView(Context context) {
 		super(context);
 		initView();
@@ -103,7 +101,7 @@ public class SessionItemView extends RelativeLayout {
 		LayoutInflater.from(getContext()).inflate(2130968741,
 				this);
 		ButterKnife.inject(this);
-		mScreenWidht = DeviceUtils.getScreenWidth(getContext());
+		mScreenWidth = DeviceUtils.getScreenWidth(getContext());
 		mDataManager = DataManager.getInstance();
 	}
 
