@@ -311,6 +311,8 @@ public class SlideViewPager extends FrameLayout {
                                                 jsonObject = new JSONObject(data);
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
+                                                UiUtils.showToast("订单取消失败");
+                                                return;
                                             }
                                             // A body carrying an "error" key is a failure even
                                             // though the request itself succeeded.
