@@ -28,11 +28,6 @@ public class VersionDialog extends Dialog implements View.OnClickListener {
 
 	private Context mContext;
 
-	/**
-	 * Holds the instance from the latest from() call; each call replaces it.
-	 */
-	private static VersionDialog dialog = null;
-
 	public interface OnVersionDialogListener {
 		void onDialogResult(boolean isOk, AppVersion bestVersion);
 	}
@@ -56,7 +51,7 @@ public class VersionDialog extends Dialog implements View.OnClickListener {
 	 * show() reads version fields, so the version passed here must not be null before showing.
 	 */
 	public static VersionDialog from(Context context, AppVersion version) {
-		dialog = new VersionDialog(context, R.style.dialog_style);
+		VersionDialog dialog = new VersionDialog(context, R.style.dialog_style);
 		dialog.mVersion = version;
 		dialog.setContentView(R.layout.dialog_app_update);
 		dialog.initView();
