@@ -253,8 +253,9 @@ public class WheelViewDialog extends Dialog implements View.OnClickListener, OnW
                 // does not change.
                 SELECTED_CITY = cityItems[cityIndex];
             } else {
-                // A province without cities leaves SELECTED_CITY as it was. The wheel is emptied
+                // A province without cities clears SELECTED_CITY. The wheel is emptied
                 // only if it had been filled before.
+                SELECTED_CITY = "";
                 if (cityItems == null) return;
                 cityItems = new String[0];
                 cityArrayWheelAdapter.setItems(cityItems);
