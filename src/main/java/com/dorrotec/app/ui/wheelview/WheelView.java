@@ -239,6 +239,11 @@ public class WheelView extends View {
     }
 
     private void invalidateItems() {
+        int count = getItemsCount();
+        if (count > 0 && currentItem >= count) {
+            scrollingOffset = 0;
+            changeCurrentItem(count - 1);
+        }
         itemsValid = false;
         requestLayout();
         invalidate();
