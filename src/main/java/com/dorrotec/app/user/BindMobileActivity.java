@@ -25,6 +25,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
@@ -40,6 +41,7 @@ public class BindMobileActivity extends YmxActivity {
     private CountDownTimer mCountDownTimer;
     private ImageView mImageClose;
     private YmxDataService mYmxDataService;
+    private Subscription mVerifyCodeSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,7 +77,7 @@ public class BindMobileActivity extends YmxActivity {
                 // The button stays disabled until the countdown's onFinish, so another request
                 // waits the full 120 s.
                 get_verify_code_button.setEnabled(false);
-                mYmxDataService.getVerifyCode(getPhoneNumber())
+                mVerifyCodeSubscription = mYmxDataService.getVerifyCode(getPhoneNumber())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Action1<Boolean>() {
                             @Override
@@ -226,6 +228,10 @@ public class BindMobileActivity extends YmxActivity {
         if (mCountDownTimer != null) {
             mCountDownTimer.cancel();
             mCountDownTimer = null;
+        }
+        if (mVerifyCodeSubscription != null) {
+            mVerifyCodeSubscription.unsubscribe();
+            mVerifyCodeSubscription = null;
         }
         EventBus.getDefault().unregister(this);
     }
