@@ -16,6 +16,7 @@ import com.dorrotec.app.data.DataManager;
 import com.dorrotec.app.model.User;
 import com.dorrotec.app.rest.YmxDataService;
 import com.dorrotec.app.ui.ProgressDialogFragment;
+import com.dorrotec.app.util.SharedPreferencesHelper;
 import com.dorrotec.app.util.UiUtils;
 
 import rx.android.schedulers.AndroidSchedulers;
@@ -46,6 +47,17 @@ public class EditNickActivity extends BaseNaviFragmentGroupActivity implements V
         //取出当前用户，复制一份用于修改
         mDataManager = DataManager.getInstance();
         user_local = (User) mDataManager.get("ymx_current_user");
+        if (user_local == null) {
+            // The in-memory copy can be missing while the saved one still holds the fields that the
+            // update sends back.
+            user_local = SharedPreferencesHelper.getUser("ymx_current_user");
+        }
+        if (user_local == null) {
+            // Without a user an update would send sex and age 0 and wipe the profile.
+            UiUtils.showToast(this, "用户未登录");
+            finish();
+            return;
+        }
         // A separate User object keeps the cached user unchanged if the update fails or is
         // abandoned. careerMap is shared by reference, not duplicated.
         user = new User();
