@@ -96,6 +96,8 @@ public class UserInfoActivity extends YmxTitleBarActivity {
           }
         }, new Action1<Throwable>() {
           @Override public void call(Throwable throwable) {
+            UiUtils.showToast(UserInfoActivity.this, "加载失败");
+            finish();
           }
         });
   }
@@ -136,8 +138,9 @@ public class UserInfoActivity extends YmxTitleBarActivity {
     // The badge shows when the user's latest bonus id is above the last one stored by
     // saveCouponBadge.
     User currentUser = (User)mDataManager.get("ymx_current_user");
+    Integer lastCheckedBonusId = (Integer)mDataManager.get("lastest_checked_bonus_id");
     return currentUser != null
-        && currentUser.latestBonusId > (Integer)mDataManager.get("lastest_checked_bonus_id");
+        && currentUser.latestBonusId > (lastCheckedBonusId == null ? 0 : lastCheckedBonusId);
   }
 
   public void saveCouponBadge() {
