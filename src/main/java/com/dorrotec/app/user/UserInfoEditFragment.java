@@ -65,6 +65,10 @@ public class UserInfoEditFragment extends Fragment implements View.OnClickListen
     private DataManager mDataManager;
     private YmxDataService mYmxDataService;
     private ProgressDialogFragment mProgressDialog;
+    /**
+     * Picasso keeps only a weak reference to a Target, so the avatar target is held here.
+     */
+    private Target mHeadTarget;
 
     /**
      * Built once, on the first age tap. It holds ages 1 to 100, with key and value both the number
@@ -188,7 +192,7 @@ public class UserInfoEditFragment extends Fragment implements View.OnClickListen
                 sexView.setTvRight("女");
             }
             ageView.setTvRight(String.valueOf(user_local.age));
-            if (user_local.career != null) {
+            if (user_local.career != null && user.careerMap != null) {
                 // Shows the label whose key equals the stored career. If nothing matches, the row
                 // keeps its earlier text.
                 for (KV kv : user.careerMap) {
@@ -224,6 +228,7 @@ public class UserInfoEditFragment extends Fragment implements View.OnClickListen
                         .load(user_local.head_img)
                         .placeholder(2130837701)
                         .into(target);
+                mHeadTarget = target;
 
             }
         }
