@@ -28,6 +28,7 @@ public class IOUtil {
 			oos.writeObject(obj);
 		} catch (IOException e) {
 			e.printStackTrace();
+			return "";
 		} finally {
 			if (oos != null) {
 				try {
