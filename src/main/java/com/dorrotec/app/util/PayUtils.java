@@ -78,6 +78,7 @@ public class PayUtils {
         mProgressDialog = UiUtils.showProgressDialog(mActivity,dialogText);
         String payId = paymentId;
         if (TextUtils.isEmpty(payId)) {
+            mProgressDialog = UiUtils.dismiss(mProgressDialog);
             UiUtils.showToast(mActivity, "支付异常,订单号为空");
         } else if (!TextUtils.isEmpty(payId)) {
             startPayment(payMethod, payId);
