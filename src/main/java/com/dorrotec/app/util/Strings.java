@@ -6,6 +6,7 @@ import com.google.common.io.CharStreams;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.Locale;
 
 /**
  * String helpers. isNullOrEmpty, nullToEmpty and repeat keep Guava's contract.
@@ -51,7 +52,7 @@ public class Strings {
      * Two-decimal text, e.g. 12.5 gives "12.50".
      */
     public static String getDecimalWith2Number(double number) {
-        return String.format("%.2f", number);
+        return String.format(Locale.US, "%.2f", number);
     }
 
     /**

@@ -3,6 +3,8 @@ package com.dorrotec.app.util;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import java.util.Locale;
+
 import org.junit.Test;
 
 /**
@@ -23,5 +25,13 @@ public class StringsTest {
     @Test
     public void getDecimalWith2Number_showsTwoDecimals() {
         assertEquals("12.50", Strings.getDecimalWith2Number(12.5f));
+        // with a dot whatever the phone's language, as the price splitter reads it
+        Locale phone = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals("12.50", Strings.getDecimalWith2Number(12.5f));
+        } finally {
+            Locale.setDefault(phone);
+        }
     }
 }
