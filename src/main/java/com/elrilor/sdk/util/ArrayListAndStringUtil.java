@@ -63,6 +63,7 @@ public class ArrayListAndStringUtil<E> {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return "";
         }
 
         String listString  = new String(Base64.encodeBase64(baos.toByteArray()));
