@@ -636,7 +636,12 @@ public class WebViewActivity extends WebViewHttpActivity {
           break;
 
         case "order_detail":// 订单详情
-          int orderId = Integer.parseInt(uri.getQueryParameter("order_id"));
+          int orderId;
+          try {
+            orderId = Integer.parseInt(uri.getQueryParameter("order_id"));
+          } catch (NumberFormatException e) {
+            break;
+          }
           Intent orderIntent = new Intent(this, OrderDetailActivity.class);
           orderIntent.putExtra("extra_order_id", orderId);
           startActivity(orderIntent);
