@@ -54,9 +54,8 @@ public class CategoryGoodsAPI extends YmxBaseAPI<Category> {
                         goodsItem.id = good.optInt("id");
                         goodsItem.name = good.optString("name");
                         goodsItem.subName = good.optString("sub_name");
-                        // Read as a whole number here, while the cart reply reads img_ratio as a
-                        // double.
-                        goodsItem.imgRatio = good.optInt("img_ratio");
+                        // A missing img_ratio gives 0.
+                        goodsItem.imgRatio = (float) good.optDouble("img_ratio", 0);
                         goodsItem.img = good.optString("img");
                         goodsItem.promotionImg = good.optString("promotion_img");
                         goodsItem.descUrl = good.optString("desc_url");

@@ -67,7 +67,7 @@ public class CouDanKeyAPI extends YmxBaseAPI<List<GoodsItem>>{
                 // img_ratio is read only when present and non-empty, so an absent ratio leaves
                 // imgRatio untouched instead of setting it to 0.
                 if (!StringUtils.isEmpty(itemObject.optString("img_ratio"))) {
-                    entity.imgRatio = itemObject.optInt("img_ratio");
+                    entity.imgRatio = (float) itemObject.optDouble("img_ratio");
                 }
                 entity.img = itemObject.optString("img");
                 entity.promotionImg = itemObject.optString("promotion_img");

@@ -114,7 +114,7 @@ public class GoodDetailAPI extends YmxBaseAPI<GoodDetail> {
                     // throws NumberFormatException and parsing stops.
                     goodDetail.good.mGoodsItem.id = Integer.parseInt(goodsJson.optString("id"));
                     goodDetail.good.mGoodsItem.name = goodsJson.optString("name");
-                    goodDetail.good.mGoodsItem.imgRatio = goodsJson.optInt("img_ratio");
+                    goodDetail.good.mGoodsItem.imgRatio = (float) goodsJson.optDouble("img_ratio", 0);
                     goodDetail.good.mGoodsItem.promotionImg = goodsJson.optString("promotion_img");
                     goodDetail.good.mGoodsItem.saleStatus = goodsJson.optString("sale_status");
                     goodDetail.good.mGoodsItem.stockCount = goodsJson.optString("stock_count");

@@ -66,7 +66,7 @@ public class HuanGouKeyAPI extends YmxBaseAPI<List<GoodsItem>> {
                 goodsItem.id = item.optInt("id");
                 goodsItem.name = item.optString("name");
                 if(!StringUtils.isEmpty(item.optString("img_ratio"))) {
-                    goodsItem.imgRatio = item.optInt("img_ratio");
+                    goodsItem.imgRatio = (float) item.optDouble("img_ratio");
                 }
                 goodsItem.img = item.optString("img");
                 goodsItem.promotionImg = item.optString("promotion_img");

@@ -70,10 +70,9 @@ public class SearchKeyAPI extends YmxBaseAPI<SearchKeyResult>{
                         goodsItem.id = searchResultObj.optInt("id");
                         goodsItem.name = searchResultObj.optString("name");
                         // imgRatio is overwritten only when img_ratio is present and non-empty;
-                        // otherwise it keeps its GoodsItem default. optInt truncates a fractional
-                        // value, e.g. 1.5 becomes 1.
+                        // otherwise it keeps its GoodsItem default.
                         if(!StringUtils.isEmpty(searchResultObj.optString("img_ratio"))) {
-                            goodsItem.imgRatio = searchResultObj.optInt("img_ratio");
+                            goodsItem.imgRatio = (float) searchResultObj.optDouble("img_ratio");
                         }
                         goodsItem.img = searchResultObj.optString("img");
                         goodsItem.promotionImg = searchResultObj.optString("promotion_img");
