@@ -922,6 +922,9 @@ public class ChooseAddressOrStoreActivity extends ChooseAdOrStHttpActivity imple
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mPoiSearch != null) {
+            mPoiSearch.destroy();
+        }
     }
 
     @Override

@@ -267,4 +267,12 @@ public class SwitchAddressActivity extends Activity {
             finish();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mPoiSearch != null) {
+            mPoiSearch.destroy();
+        }
+    }
 }
