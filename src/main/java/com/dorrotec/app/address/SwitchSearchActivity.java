@@ -73,6 +73,10 @@ public class SwitchSearchActivity extends Activity {
 			@Override
 			public void onGetPoiResult(PoiResult result) {
 				loading_view.setVisibility(View.GONE);
+				// A result arriving after the field was emptied is dropped, as in SearchPoiActivity.
+				if (Strings.isNullOrEmpty(et_search.getText().toString())) {
+					return;
+				}
 				if (result == null || result.getAllPoi() == null) {
 
 					lv_main.setVisibility(View.GONE);
