@@ -280,9 +280,13 @@ public abstract class AbstractOrderActivity2 extends Activity {
         api.bargainorId = mQqwalletPayOrder.bargainorid;
         api.sig = mQqwalletPayOrder.sig;
         api.sigType = "HMAC-SHA1";
-        // If the parameters fail the SDK check, no request is sent.
+        // If the parameters fail the SDK check, no request is sent and the dialog is closed.
         if (api.checkParams()) {
             openApi.execApi(api);
+        } else {
+            mPayMethod="";
+            mProgressDialog= UiUtils.dismiss(mProgressDialog);
+            UiUtils.showToast(this, "支付失败");
         }
     }
 
