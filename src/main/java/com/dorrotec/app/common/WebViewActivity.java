@@ -264,7 +264,7 @@ public class WebViewActivity extends WebViewHttpActivity {
         }
       });
       refresh_layout = (PullRefreshLayout) findViewById(R.id.refresh_layout);
-      refresh_layout.setRefreshStyle(4);
+      refresh_layout.setRefreshStyle(PullRefreshLayout.STYLE_FRAME_ANIMATION);
       refresh_layout.setOnRefreshListener(new PullRefreshLayout.OnRefreshListener() {
         @Override public void onRefresh() {
           mHandler.postDelayed(new Runnable() {

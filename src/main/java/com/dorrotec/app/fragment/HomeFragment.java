@@ -256,7 +256,7 @@ public class HomeFragment extends DialogGoodDetailFragment implements View.OnCli
                 }
             }
         });
-        layout.setRefreshStyle(4);
+        layout.setRefreshStyle(PullRefreshLayout.STYLE_FRAME_ANIMATION);
         mPinnedSectionListView.addHeaderView(headView);
         mPinnedSectionListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             // -100 marks the baseline as unset. The first onScroll records the address view's

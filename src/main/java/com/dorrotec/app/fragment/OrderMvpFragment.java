@@ -105,7 +105,7 @@ public class OrderMvpFragment extends BaseHttpMvpFragment implements OrderListMv
         initPresenter();
         initNodataView();
 
-        refresh_layout.setRefreshStyle(4);
+        refresh_layout.setRefreshStyle(PullRefreshLayout.STYLE_FRAME_ANIMATION);
         // The reload waits 800 ms. The spinner is cleared in onPageFinished, not here.
         refresh_layout.setOnRefreshListener(new PullRefreshLayout.OnRefreshListener() {
             @Override

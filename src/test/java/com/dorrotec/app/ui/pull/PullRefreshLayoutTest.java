@@ -34,7 +34,7 @@ public class PullRefreshLayoutTest {
     public void setUp() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         layout = new PullRefreshLayout(activity);
-        layout.setRefreshStyle(4);
+        layout.setRefreshStyle(PullRefreshLayout.STYLE_FRAME_ANIMATION);
         content = new View(activity);
         layout.addView(content);
         layout.setOnRefreshListener(new PullRefreshLayout.OnRefreshListener() {
