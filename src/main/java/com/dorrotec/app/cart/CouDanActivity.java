@@ -78,8 +78,8 @@ public class CouDanActivity extends BaseNaviFragmentGroupActivity implements Vie
      * in this class test for null first.
      */
     public void startSearch(String searchString) {
-        CouDanFragment houseRomeListFragment = (CouDanFragment) mCurrentPrimaryFragment;
-        houseRomeListFragment.startSearch(searchString);
+        CouDanFragment couDanFragment = (CouDanFragment) mCurrentPrimaryFragment;
+        couDanFragment.startSearch(searchString);
     }
 
     public void setSearchViewText(String str) {

@@ -105,8 +105,8 @@ public class HuanGouActivity extends BaseNaviFragmentGroupActivity implements
 	public void startSearch(String searchString)
 	{
 		// Unchecked cast, so the primary fragment must be a non-null HuanGouFragment.
-		HuanGouFragment houseRomeListFragment = (HuanGouFragment) mCurrentPrimaryFragment;
-		houseRomeListFragment.startSearch(searchString);
+		HuanGouFragment huanGouFragment = (HuanGouFragment) mCurrentPrimaryFragment;
+		huanGouFragment.startSearch(searchString);
 	}
 
 	public void setSearchViewText(String str)

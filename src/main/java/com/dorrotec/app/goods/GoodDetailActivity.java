@@ -245,8 +245,8 @@ public class GoodDetailActivity extends BaseNaviFragmentGroupActivity
     for (Fragment f : fs) {
       if (f instanceof GoodDetailFragmentGroup) {
         GoodDetailFragmentGroup goodDetailFragmentGroup = (GoodDetailFragmentGroup) f;
-        List<Fragment> fsf = goodDetailFragmentGroup.getChildFragmentManager().getFragments();
-        for (Fragment detailTopFragment : fsf) {
+        List<Fragment> childFragments = goodDetailFragmentGroup.getChildFragmentManager().getFragments();
+        for (Fragment detailTopFragment : childFragments) {
           if (detailTopFragment instanceof GoodDetailTopFragment) {
             GoodDetailTopFragment g = (GoodDetailTopFragment) detailTopFragment;
             AutoScrollViewPager bannersViewPager = g.mBannersView.getBannersView();

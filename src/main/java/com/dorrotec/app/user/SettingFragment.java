@@ -87,8 +87,8 @@ public class SettingFragment extends BaseHttpFragment {
             public void onClick(View v) {
                 //清除图片缓存
                 if (isAdded()) {
-                    String ddd = "/data/data/com.dorrotec.app/cache/picasso-cache";
-                    File file_path = new File(ddd);
+                    String picassoCachePath = "/data/data/com.dorrotec.app/cache/picasso-cache";
+                    File file_path = new File(picassoCachePath);
                     CacheUtils.clearCache(file_path, getActivity());
                 }
             }
@@ -195,10 +195,10 @@ public class SettingFragment extends BaseHttpFragment {
                 // not on the new thread.
                 mHandler.post(new Runnable() {
                     public void run() {
-                        String dnn = "/data/data/com.dorrotec.app/cache/picasso-cache/";
-                        File file_dnn = new File(dnn);
+                        String picassoCachePath = "/data/data/com.dorrotec.app/cache/picasso-cache/";
+                        File picassoCacheDir = new File(picassoCachePath);
                         mCacheSizeText.setText(Formatter.formatFileSize(
-                                getActivity(), CacheUtils.getFileSizes(file_dnn)));
+                                getActivity(), CacheUtils.getFileSizes(picassoCacheDir)));
                     }
                 });
             }
