@@ -173,7 +173,7 @@ public class UpdaterService extends Service {
             try {
                 URL url = new URL(params[0]);
 
-                URLConnection connection = (URLConnection) url.openConnection();
+                URLConnection connection = url.openConnection();
                 httpURLConnection = (HttpURLConnection) connection;
                 httpURLConnection.setRequestMethod("GET");
                 httpURLConnection.setDoOutput(false);

@@ -14,17 +14,17 @@ public class ChooseCouponAdapter$ViewHolder$$ViewInjector<T extends ChooseCoupon
         View view;
         // findRequiredView throws, naming the quoted field, when the id is not found. castView
         // reports the same name when the view has the wrong type.
-        view = (View) finder.findRequiredView(source, 2131558621, "field 'mCbCoupon'");
+        view = finder.findRequiredView(source, 2131558621, "field 'mCbCoupon'");
         target.mCbCoupon = (ImageView) finder.castView(view, 2131558621, "field 'mCbCoupon'");
-        view = (View) finder.findRequiredView(source, 2131558618, "field 'mTvTime'");
+        view = finder.findRequiredView(source, 2131558618, "field 'mTvTime'");
         target.mTvTime = (TextView) finder.castView(view, 2131558618, "field 'mTvTime'");
-        view = (View) finder.findRequiredView(source, 2131558619, "field 'mTvFruitCouponYuan'");
+        view = finder.findRequiredView(source, 2131558619, "field 'mTvFruitCouponYuan'");
         target.mTvFruitCouponYuan = (TextView) finder.castView(view, 2131558619, "field 'mTvFruitCouponYuan'");
-        view = (View) finder.findRequiredView(source, 2131558622, "field 'mTvFruitCouponPrice'");
+        view = finder.findRequiredView(source, 2131558622, "field 'mTvFruitCouponPrice'");
         target.mTvFruitCouponPrice = (TextView) finder.castView(view, 2131558622, "field 'mTvFruitCouponPrice'");
-        view = (View) finder.findRequiredView(source, 2131558617, "field 'mTvFruitCouponTitleSub'");
+        view = finder.findRequiredView(source, 2131558617, "field 'mTvFruitCouponTitleSub'");
         target.mTvFruitCouponTitleSub = (TextView) finder.castView(view, 2131558617, "field 'mTvFruitCouponTitleSub'");
-        view = (View) finder.findRequiredView(source, 2131558615, "field 'mTvFruitCouponTitle'");
+        view = finder.findRequiredView(source, 2131558615, "field 'mTvFruitCouponTitle'");
         target.mTvFruitCouponTitle = (TextView) finder.castView(view, 2131558615, "field 'mTvFruitCouponTitle'");
     }
 

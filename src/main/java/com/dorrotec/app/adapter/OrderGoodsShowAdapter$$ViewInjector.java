@@ -13,15 +13,15 @@ public class OrderGoodsShowAdapter$$ViewInjector<T extends OrderGoodsShowAdapter
     View view;
     // Every lookup is required: the finder throws if the view is absent, so the layout must
     // contain all five.
-    view = (View) finder.findRequiredView(source, 2131558980, "field 'mGoodsNameText'");
+    view = finder.findRequiredView(source, 2131558980, "field 'mGoodsNameText'");
     target.mGoodsNameText = (TextView) finder.castView(view, 2131558980, "field 'mGoodsNameText'");
-    view = (View) finder.findRequiredView(source, 2131558981, "field 'mGoodsQuantityText'");
+    view = finder.findRequiredView(source, 2131558981, "field 'mGoodsQuantityText'");
     target.mGoodsQuantityText = (TextView) finder.castView(view, 2131558981, "field 'mGoodsQuantityText'");
-    view = (View) finder.findRequiredView(source, 2131558982, "field 'mGoodsPriceText'");
+    view = finder.findRequiredView(source, 2131558982, "field 'mGoodsPriceText'");
     target.mGoodsPriceText = (TextView) finder.castView(view, 2131558982, "field 'mGoodsPriceText'");
-    view = (View) finder.findRequiredView(source, 2131558979, "field 'mTvGive'");
+    view = finder.findRequiredView(source, 2131558979, "field 'mTvGive'");
     target.mTvGive = (TextView) finder.castView(view, 2131558979, "field 'mTvGive'");
-    view = (View) finder.findRequiredView(source, 2131558978, "field 'mTvEmpty'");
+    view = finder.findRequiredView(source, 2131558978, "field 'mTvEmpty'");
     target.mTvEmpty = (TextView) finder.castView(view, 2131558978, "field 'mTvEmpty'");
   }
 

@@ -16,15 +16,15 @@ import butterknife.internal.DebouncingOnClickListener;
 public class ModifyOrCreateAddressActivity$$ViewInjector<T extends ModifyOrCreateAddressActivity> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, 2131558936, "field 'mNameEditText'");
+    view = finder.findRequiredView(source, 2131558936, "field 'mNameEditText'");
     target.mNameEditText = finder.castView(view, 2131558936, "field 'mNameEditText'");
-    view = (View) finder.findRequiredView(source, 2131558535, "field 'mPhoneNumberEditText'");
+    view = finder.findRequiredView(source, 2131558535, "field 'mPhoneNumberEditText'");
     target.mPhoneNumberEditText = finder.castView(view, 2131558535, "field 'mPhoneNumberEditText'");
-    view = (View) finder.findRequiredView(source, 2131558946, "field 'mRoomNumberEditText'");
+    view = finder.findRequiredView(source, 2131558946, "field 'mRoomNumberEditText'");
     target.mRoomNumberEditText = finder.castView(view, 2131558946, "field 'mRoomNumberEditText'");
-    view = (View) finder.findRequiredView(source, 2131558947, "field 'mTagEditText'");
+    view = finder.findRequiredView(source, 2131558947, "field 'mTagEditText'");
     target.mTagEditText = finder.castView(view, 2131558947, "field 'mTagEditText'");
-    view = (View) finder.findRequiredView(source, 2131558934, "field 'mSubmitButton' and method 'onSubmitButtonClicked'");
+    view = finder.findRequiredView(source, 2131558934, "field 'mSubmitButton' and method 'onSubmitButtonClicked'");
     target.mSubmitButton = finder.castView(view, 2131558934, "field 'mSubmitButton'");
     // Debounced, so a rapid second tap does not run the handler twice. castParam casts the clicked
     // view to the handler's parameter type and throws if it does not match.
@@ -33,59 +33,59 @@ public class ModifyOrCreateAddressActivity$$ViewInjector<T extends ModifyOrCreat
         target.onSubmitButtonClicked(finder.<TextView>castParam(p0, "doClick", 0, "onSubmitButtonClicked", 0));
       }
     });
-    view = (View) finder.findRequiredView(source, 2131558941, "field 'mSelectCityButton'");
+    view = finder.findRequiredView(source, 2131558941, "field 'mSelectCityButton'");
     target.mSelectCityButton = finder.castView(view, 2131558941, "field 'mSelectCityButton'");
-    view = (View) finder.findRequiredView(source, 2131558940, "field 'selectProvinceButton'");
+    view = finder.findRequiredView(source, 2131558940, "field 'selectProvinceButton'");
     target.selectProvinceButton = finder.castView(view, 2131558940, "field 'selectProvinceButton'");
-    view = (View) finder.findRequiredView(source, 2131558943, "field 'selectDistrictButton'");
+    view = finder.findRequiredView(source, 2131558943, "field 'selectDistrictButton'");
     target.selectDistrictButton = finder.castView(view, 2131558943, "field 'selectDistrictButton'");
-    view = (View) finder.findRequiredView(source, 2131558944, "field 'mSelectAddressButton' and method 'onSelectAddressButtonClicked'");
+    view = finder.findRequiredView(source, 2131558944, "field 'mSelectAddressButton' and method 'onSelectAddressButtonClicked'");
     target.mSelectAddressButton = finder.castView(view, 2131558944, "field 'mSelectAddressButton'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onSelectAddressButtonClicked(finder.<TextView>castParam(p0, "doClick", 0, "onSelectAddressButtonClicked", 0));
       }
     });
-    view = (View) finder.findRequiredView(source, 2131558945, "field 'et_address'");
+    view = finder.findRequiredView(source, 2131558945, "field 'et_address'");
     target.et_address = finder.castView(view, 2131558945, "field 'et_address'");
-    view = (View) finder.findRequiredView(source, 2131558937, "field 'mLadyText' and method 'onGenderIconClicked'");
+    view = finder.findRequiredView(source, 2131558937, "field 'mLadyText' and method 'onGenderIconClicked'");
     target.mLadyText = finder.castView(view, 2131558937, "field 'mLadyText'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onGenderIconClicked(finder.<TextView>castParam(p0, "doClick", 0, "onGenderIconClicked", 0));
       }
     });
-    view = (View) finder.findRequiredView(source, 2131558938, "field 'mGentlemanText' and method 'onGenderIconClicked'");
+    view = finder.findRequiredView(source, 2131558938, "field 'mGentlemanText' and method 'onGenderIconClicked'");
     target.mGentlemanText = finder.castView(view, 2131558938, "field 'mGentlemanText'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onGenderIconClicked(finder.<TextView>castParam(p0, "doClick", 0, "onGenderIconClicked", 0));
       }
     });
-    view = (View) finder.findRequiredView(source, 2131558935, "field 'mOriginalAddress'");
+    view = finder.findRequiredView(source, 2131558935, "field 'mOriginalAddress'");
     target.mOriginalAddress = finder.castView(view, 2131558935, "field 'mOriginalAddress'");
-    view = (View) finder.findRequiredView(source, 2131558933, "field 'mBackButton'");
+    view = finder.findRequiredView(source, 2131558933, "field 'mBackButton'");
     target.mBackButton = finder.castView(view, 2131558933, "field 'mBackButton'");
-    view = (View) finder.findRequiredView(source, 2131558851, "field 'mTitleText'");
+    view = finder.findRequiredView(source, 2131558851, "field 'mTitleText'");
     target.mTitleText = finder.castView(view, 2131558851, "field 'mTitleText'");
-    view = (View) finder.findRequiredView(source, 2131558949, "field 'mDeleteButton' and method 'onDeleteButtonClicked'");
+    view = finder.findRequiredView(source, 2131558949, "field 'mDeleteButton' and method 'onDeleteButtonClicked'");
     target.mDeleteButton = finder.castView(view, 2131558949, "field 'mDeleteButton'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onDeleteButtonClicked(finder.<TextView>castParam(p0, "doClick", 0, "onDeleteButtonClicked", 0));
       }
     });
-    view = (View) finder.findRequiredView(source, 2131558942, "field 'district_line'");
+    view = finder.findRequiredView(source, 2131558942, "field 'district_line'");
     // Stored without a cast because the field is declared as a plain View.
     target.district_line = view;
     // Only a click handler is bound here; no field is assigned.
-    view = (View) finder.findRequiredView(source, 2131558939, "method 'onSelectCityButtonClicked'");
+    view = finder.findRequiredView(source, 2131558939, "method 'onSelectCityButtonClicked'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onSelectCityButtonClicked(p0);
       }
     });
-    view = (View) finder.findRequiredView(source, 2131558948, "method 'onTagDownArrowClicked'");
+    view = finder.findRequiredView(source, 2131558948, "method 'onTagDownArrowClicked'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onTagDownArrowClicked(finder.<ImageView>castParam(p0, "doClick", 0, "onTagDownArrowClicked", 0));

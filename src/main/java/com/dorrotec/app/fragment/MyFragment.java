@@ -236,9 +236,9 @@ public class MyFragment extends BaseHttpFragment implements
 		toLogin = (TextView) contentView.findViewById(R.id.header_uncollapse_tv);
 		userIsLogin = (LinearLayout) contentView.findViewById(R.id.userIsLogin);
 
-		sortline_view_first = (View) contentView.findViewById(R.id.sortline_view_first);
-		line_view_first = (View) contentView.findViewById(R.id.line_view_first);
-		line_view_two = (View) contentView.findViewById(R.id.line_view_two);
+		sortline_view_first = contentView.findViewById(R.id.sortline_view_first);
+		line_view_first = contentView.findViewById(R.id.line_view_first);
+		line_view_two = contentView.findViewById(R.id.line_view_two);
 		mNextLevelImg = (ImageView) contentView.findViewById(R.id.nextLevel_img);
 		mCurrentLevelImg = (ImageView) contentView.findViewById(R.id.CurrentLevel_img);
 		mIntergrateContent = (RelativeLayout) contentView.findViewById(R.id.member_content);

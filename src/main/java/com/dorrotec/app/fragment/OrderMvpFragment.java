@@ -90,7 +90,7 @@ public class OrderMvpFragment extends BaseHttpMvpFragment implements OrderListMv
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_order, null);
-        mNoData = (View) view.findViewById(R.id.no_data_layout);
+        mNoData = view.findViewById(R.id.no_data_layout);
         // Every injected view id must be in fragment_order, or inject throws. initNodataView below
         // rebinds the same four fields to views inside mOrderView.
         ButterKnife.inject(this, view);

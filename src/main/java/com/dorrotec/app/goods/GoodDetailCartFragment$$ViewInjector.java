@@ -14,9 +14,9 @@ public class GoodDetailCartFragment$$ViewInjector<T extends GoodDetailCartFragme
    * Both ids must exist in the layout; findRequiredView fails when one is missing.
    */
   @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
-    View bottomCartView = (View) finder.findRequiredView(source, R.id.product_detail_bottom, "field 'mBottomCartView'");
+    View bottomCartView = finder.findRequiredView(source, R.id.product_detail_bottom, "field 'mBottomCartView'");
     target.mBottomCartView = (DetailCartView) finder.castView(bottomCartView, R.id.product_detail_bottom, "field 'mBottomCartView'");
-    View mainFrame = (View) finder.findRequiredView(source, R.id.detail_root, "field 'mMainFrame'");
+    View mainFrame = finder.findRequiredView(source, R.id.detail_root, "field 'mMainFrame'");
     target.mMainFrame = (RelativeLayout) finder.castView(mainFrame, R.id.detail_root, "field 'mMainFrame'");
   }
 

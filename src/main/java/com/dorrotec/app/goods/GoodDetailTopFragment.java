@@ -238,8 +238,8 @@ public class GoodDetailTopFragment extends BaseHttpFragment implements View.OnCl
         mAutoLoadMoreListView = (AutoLoadMoreListView) parentView.findViewById(R.id.list_view_goods_detail);
         mImageTxtView1 = (TextView) parentView.findViewById(R.id.tv_goods_detail);
         mCommentView1 = (TextView) parentView.findViewById(R.id.tv_goods_comment);
-        mLeftCursor = (View) parentView.findViewById(R.id.image_left_cursor);
-        mRightCursor = (View) parentView.findViewById(R.id.image_right_cursor);
+        mLeftCursor = parentView.findViewById(R.id.image_left_cursor);
+        mRightCursor = parentView.findViewById(R.id.image_right_cursor);
         mLlBar1 = (LinearLayout) parentView.findViewById(R.id.ll_goods_detail_bar);
         mRedPointTextView = (TextView) parentView.findViewById(R.id.tv_good_detail_red_point);
         mIvBack = (ImageView) parentView.findViewById(R.id.iv_good_detail_back);

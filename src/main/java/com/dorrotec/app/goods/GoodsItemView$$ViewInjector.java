@@ -16,21 +16,21 @@ public class GoodsItemView$$ViewInjector<T extends GoodsItemView> implements But
    * or findRequiredView or castView fails.
    */
   @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
-    View goodImg = (View) finder.findRequiredView(source, R.id.iv_good, "field 'mIvGoodImg'");
+    View goodImg = finder.findRequiredView(source, R.id.iv_good, "field 'mIvGoodImg'");
     target.mIvGoodImg = (ImageView) finder.castView(goodImg, R.id.iv_good, "field 'mIvGoodImg'");
-    View fruitName = (View) finder.findRequiredView(source, R.id.fruit_name, "field 'mTvFruitName'");
+    View fruitName = finder.findRequiredView(source, R.id.fruit_name, "field 'mTvFruitName'");
     target.mTvFruitName = (TextView) finder.castView(fruitName, R.id.fruit_name, "field 'mTvFruitName'");
-    View fruitNum = (View) finder.findRequiredView(source, R.id.fruit_num, "field 'mTvFruitNum'");
+    View fruitNum = finder.findRequiredView(source, R.id.fruit_num, "field 'mTvFruitNum'");
     target.mTvFruitNum = (TextView) finder.castView(fruitNum, R.id.fruit_num, "field 'mTvFruitNum'");
-    View cartItem = (View) finder.findRequiredView(source, R.id.cart_item_img, "field 'mIvCartItem'");
+    View cartItem = finder.findRequiredView(source, R.id.cart_item_img, "field 'mIvCartItem'");
     target.mIvCartItem = (ImageView) finder.castView(cartItem, R.id.cart_item_img, "field 'mIvCartItem'");
-    View goodItemPrice = (View) finder.findRequiredView(source, R.id.tv_good_item_price, "field 'mTvGoodItemPrice'");
+    View goodItemPrice = finder.findRequiredView(source, R.id.tv_good_item_price, "field 'mTvGoodItemPrice'");
     target.mTvGoodItemPrice = (TextView) finder.castView(goodItemPrice, R.id.tv_good_item_price, "field 'mTvGoodItemPrice'");
-    View top1 = (View) finder.findRequiredView(source, R.id.iv_top1, "field 'mIvTop1'");
+    View top1 = finder.findRequiredView(source, R.id.iv_top1, "field 'mIvTop1'");
     target.mIvTop1 = (ImageView) finder.castView(top1, R.id.iv_top1, "field 'mIvTop1'");
-    View buy = (View) finder.findRequiredView(source, R.id.rl_buy, "field 'mRlBuy'");
+    View buy = finder.findRequiredView(source, R.id.rl_buy, "field 'mRlBuy'");
     target.mRlBuy = (RelativeLayout) finder.castView(buy, R.id.rl_buy, "field 'mRlBuy'");
-    View soldout = (View) finder.findRequiredView(source, R.id.tv_soldout, "field 'mTvSoldout'");
+    View soldout = finder.findRequiredView(source, R.id.tv_soldout, "field 'mTvSoldout'");
     target.mTvSoldout = (TextView) finder.castView(soldout, R.id.tv_soldout, "field 'mTvSoldout'");
   }
 

@@ -13,11 +13,11 @@ public class OrderDetailActivity$$ViewInjector<T extends OrderDetailActivity> im
 
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.slide_view_pager, "field 'mSlideView'");
+    view = finder.findRequiredView(source, R.id.slide_view_pager, "field 'mSlideView'");
     target.mSlideView = (SlideViewPager) finder.castView(view, R.id.slide_view_pager, "field 'mSlideView'");
-    view = (View) finder.findRequiredView(source, R.id.share_view, "field 'mShareLayout'");
+    view = finder.findRequiredView(source, R.id.share_view, "field 'mShareLayout'");
     target.mShareLayout = (ShareGoodView) finder.castView(view, R.id.share_view, "field 'mShareLayout'");
-    view = (View) finder.findRequiredView(source, R.id.masking, "field 'mMasking'");
+    view = finder.findRequiredView(source, R.id.masking, "field 'mMasking'");
     target.mMasking = (FrameLayout) finder.castView(view, R.id.masking, "field 'mMasking'");
   }
 

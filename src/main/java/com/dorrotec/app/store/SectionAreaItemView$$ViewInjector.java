@@ -13,9 +13,9 @@ public class SectionAreaItemView$$ViewInjector<T extends SectionAreaItemView> im
     @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
         View temp;
         temp = finder.findRequiredView(source, 2131559076, "field 'mOrangeBand'");
-        target.mOrangeBand = (View) temp;
+        target.mOrangeBand = temp;
         temp = finder.findRequiredView(source, 2131559078, "field 'mWhiteBand'");
-        target.mWhiteBand = (View) temp;
+        target.mWhiteBand = temp;
         temp = finder.findRequiredView(source, 2131559077, "field 'mSectionNameText'");
         target.mSectionNameText = (TextView) finder.castView(temp, 2131559077, "field 'mSectionNameText'");
     }

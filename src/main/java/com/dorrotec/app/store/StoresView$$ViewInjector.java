@@ -17,11 +17,11 @@ public class StoresView$$ViewInjector<T extends StoresView> implements ButterKni
      */
     @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.sectionList, "field 'mSectionList'");
+        view = finder.findRequiredView(source, R.id.sectionList, "field 'mSectionList'");
         target.mSectionList = (ListView) finder.castView(view, R.id.sectionList, "field 'mSectionList'");
-        view = (View) finder.findRequiredView(source, R.id.storeList, "field 'mStoreList'");
+        view = finder.findRequiredView(source, R.id.storeList, "field 'mStoreList'");
         target.mStoreList = (ListView) finder.castView(view, R.id.storeList, "field 'mStoreList'");
-        view = (View) finder.findRequiredView(source, R.id.dividerView, "field 'mDividerView'");
+        view = finder.findRequiredView(source, R.id.dividerView, "field 'mDividerView'");
         target.mDividerView = view;
     }
 

@@ -20,29 +20,29 @@ public class StoresViewNew$$ViewInjector<T extends StoresViewNew> implements But
      */
     @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.listViewStore, "field 'mListViewStore'");
+        view = finder.findRequiredView(source, R.id.listViewStore, "field 'mListViewStore'");
         target.mListViewStore = (ListView) finder.castView(view, R.id.listViewStore, "field 'mListViewStore'");
-        view = (View) finder.findRequiredView(source, R.id.textAddress, "field 'mTextAddress'");
+        view = finder.findRequiredView(source, R.id.textAddress, "field 'mTextAddress'");
         target.mTextAddress = (TextView) finder.castView(view, R.id.textAddress, "field 'mTextAddress'");
-        view = (View) finder.findRequiredView(source, R.id.textButton, "field 'mTextButton'");
+        view = finder.findRequiredView(source, R.id.textButton, "field 'mTextButton'");
         target.mTextButton = (TextView) finder.castView(view, R.id.textButton, "field 'mTextButton'");
-        view = (View) finder.findRequiredView(source, R.id.textCity, "field 'mTextCity'");
+        view = finder.findRequiredView(source, R.id.textCity, "field 'mTextCity'");
         target.mTextCity = (TextView) finder.castView(view, R.id.textCity, "field 'mTextCity'");
-        view = (View) finder.findRequiredView(source, R.id.viewEmpty, "field 'mViewEmpty'");
+        view = finder.findRequiredView(source, R.id.viewEmpty, "field 'mViewEmpty'");
         // Declared as View, so no type check is needed.
         target.mViewEmpty = view;
-        view = (View) finder.findRequiredView(source, R.id.editKeyword, "field 'mEditKeyword'");
+        view = finder.findRequiredView(source, R.id.editKeyword, "field 'mEditKeyword'");
         target.mEditKeyword = (EditText) finder.castView(view, R.id.editKeyword, "field 'mEditKeyword'");
-        view = (View) finder.findRequiredView(source, R.id.textCancel, "field 'mTextCancel'");
+        view = finder.findRequiredView(source, R.id.textCancel, "field 'mTextCancel'");
         target.mTextCancel = (TextView) finder.castView(view, R.id.textCancel, "field 'mTextCancel'");
-        view = (View) finder.findRequiredView(source, R.id.listPoiList, "field 'mListPoiList'");
+        view = finder.findRequiredView(source, R.id.listPoiList, "field 'mListPoiList'");
         target.mListPoiList = (ListView) finder.castView(view, R.id.listPoiList, "field 'mListPoiList'");
         // Declared as View, so it is assigned without a cast, as is mLayoutAddress below.
-        view = (View) finder.findRequiredView(source, R.id.layout_content, "field 'mLayoutContent'");
+        view = finder.findRequiredView(source, R.id.layout_content, "field 'mLayoutContent'");
         target.mLayoutContent = view;
-        view = (View) finder.findRequiredView(source, R.id.layout_address, "field 'mLayoutAddress'");
+        view = finder.findRequiredView(source, R.id.layout_address, "field 'mLayoutAddress'");
         target.mLayoutAddress = view;
-        view = (View) finder.findRequiredView(source, R.id.textLoactionInfo, "field 'mTextLoactionInfo'");
+        view = finder.findRequiredView(source, R.id.textLoactionInfo, "field 'mTextLoactionInfo'");
         target.mTextLoactionInfo = (TextView) finder.castView(view, R.id.textLoactionInfo, "field 'mTextLoactionInfo'");
     }
 

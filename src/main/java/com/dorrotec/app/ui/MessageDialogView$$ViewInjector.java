@@ -12,20 +12,20 @@ public class MessageDialogView$$ViewInjector<T extends com.dorrotec.app.ui.Messa
   @Override
   public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, 2131558851, "field 'mTitleText'");
+    view = finder.findRequiredView(source, 2131558851, "field 'mTitleText'");
     target.mTitleText = finder.<android.widget.TextView>castView(view, 2131558851, "field 'mTitleText'");
-    view = (View) finder.findRequiredView(source, 2131558928, "field 'mContentText'");
+    view = finder.findRequiredView(source, 2131558928, "field 'mContentText'");
     target.mContentText = finder.<android.widget.TextView>castView(view, 2131558928, "field 'mContentText'");
-    view = (View) finder.findRequiredView(source, 2131558930, "field 'mButtonDivider'");
+    view = finder.findRequiredView(source, 2131558930, "field 'mButtonDivider'");
     // mButtonDivider is declared as a plain View, so it needs no cast.
     target.mButtonDivider = view;
-    view = (View) finder.findRequiredView(source, 2131558929, "field 'mCancelText'");
+    view = finder.findRequiredView(source, 2131558929, "field 'mCancelText'");
     target.mCancelText = finder.<android.widget.TextView>castView(view, 2131558929, "field 'mCancelText'");
-    view = (View) finder.findRequiredView(source, 2131558931, "field 'mConfirmText'");
+    view = finder.findRequiredView(source, 2131558931, "field 'mConfirmText'");
     target.mConfirmText = finder.<android.widget.TextView>castView(view, 2131558931, "field 'mConfirmText'");
-    view = (View) finder.findRequiredView(source, 2131558927, "field 'mLlDialogContainer'");
+    view = finder.findRequiredView(source, 2131558927, "field 'mLlDialogContainer'");
     target.mLlDialogContainer = finder.<android.widget.LinearLayout>castView(view, 2131558927, "field 'mLlDialogContainer'");
-    view = (View) finder.findRequiredView(source, 2131558562, "field 'mFlDialogContainer'");
+    view = finder.findRequiredView(source, 2131558562, "field 'mFlDialogContainer'");
     target.mFlDialogContainer = finder.<android.widget.FrameLayout>castView(view, 2131558562, "field 'mFlDialogContainer'");
   }
 

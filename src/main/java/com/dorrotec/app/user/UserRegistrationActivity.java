@@ -232,7 +232,7 @@ public class UserRegistrationActivity extends YmxActivity {
             {
                 mIvLoginBanner.setVisibility(View.VISIBLE);
                 if (height==0){
-                    height = (float) (loginBanner.imgRatio == 0 ? DensityUtils.dp2px(this, (float) 130.0) : DeviceUtils.getScreenWidth(this) / loginBanner.imgRatio);
+                    height = loginBanner.imgRatio == 0 ? DensityUtils.dp2px(this, (float) 130.0) : DeviceUtils.getScreenWidth(this) / loginBanner.imgRatio;
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (height));
                     mIvLoginBanner.setLayoutParams(params);
                 }
