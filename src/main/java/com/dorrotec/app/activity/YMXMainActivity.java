@@ -1078,9 +1078,7 @@ public class YMXMainActivity extends BaseNaviFragmentGroupActivity implements Vi
      */
     public Fragment getFragment(int res) {
         Class<? extends Fragment> clz = getPrimaryFragmentClass(res);
-        String mCurrentPrimaryFragmentTag = clz.getName();
-        Fragment fragment = mFragmentManager.findFragmentByTag(mCurrentPrimaryFragmentTag);
-        return fragment;
+        return mFragmentManager.findFragmentByTag(clz.getName());
     }
 
     /**

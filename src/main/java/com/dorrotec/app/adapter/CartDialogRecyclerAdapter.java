@@ -51,8 +51,7 @@ public class CartDialogRecyclerAdapter extends RecyclerView.Adapter<CartDialogRe
     @Override
     public CartDialogRecyclerAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(2130968624, parent,false);
-        ViewHolder vh = new ViewHolder(view);
-        return vh;
+        return new ViewHolder(view);
     }
 
     @Override

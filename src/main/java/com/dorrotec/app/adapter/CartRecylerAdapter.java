@@ -31,8 +31,7 @@ public class CartRecylerAdapter extends ListRecyclerAdapter<GoodsItem> {
 
     @Override
     public AbsViewHolder getItemViewHoler(ViewGroup parent, int viewType) {
-        AbsViewHolder holder = new CartItemViewHolder(getItemView(parent, viewType), mContext);
-        return holder;
+        return new CartItemViewHolder(getItemView(parent, viewType), mContext);
     }
 
     @Override

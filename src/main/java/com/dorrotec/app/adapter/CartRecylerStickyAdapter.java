@@ -42,8 +42,7 @@ public class CartRecylerStickyAdapter extends ListRecyclerAdapter<GoodsItem> imp
 
 	@Override
 	public AbsViewHolder getItemViewHoler(ViewGroup parent, int viewType) {
-		AbsViewHolder vh = new CartItemViewHolder(getItemView(parent, viewType), mContext);
-		return vh;
+		return new CartItemViewHolder(getItemView(parent, viewType), mContext);
 	}
 
 	@Override

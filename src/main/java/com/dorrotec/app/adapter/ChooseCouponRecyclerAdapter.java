@@ -26,8 +26,7 @@ public class ChooseCouponRecyclerAdapter extends ListRecyclerAdapter<ValidatedOr
 
 	@Override
 	public AbsViewHolder getItemViewHoler(ViewGroup parent, int viewType) {
-		AbsViewHolder vh = new ChooseCouponViewHolder(getItemView(parent, viewType), mContext);
-		return vh;
+		return new ChooseCouponViewHolder(getItemView(parent, viewType), mContext);
 	}
 
 	/**

@@ -103,8 +103,7 @@ public class CouDanActivity extends BaseNaviFragmentGroupActivity implements Vie
 
     @Override
     protected Bundle getPrimaryFragmentArguments(int index) {
-        Bundle bundle = new Bundle();
-        return bundle;
+        return new Bundle();
     }
 
     @Override

@@ -128,8 +128,7 @@ public class HuanGouActivity extends BaseNaviFragmentGroupActivity implements
 	@Override
 	protected Bundle getPrimaryFragmentArguments(int index)
 	{
-		Bundle bundle = new Bundle();
-		return bundle;
+		return new Bundle();
 	}
 
 	@Override

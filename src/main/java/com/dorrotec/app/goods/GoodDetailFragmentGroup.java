@@ -17,8 +17,7 @@ import com.dorrotec.app.ui.FragmentGroup;
 public class GoodDetailFragmentGroup extends FragmentGroup {
 
   @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    View view = inflater.inflate(R.layout.fragment_product_detail_group, container, false);
-    return view;
+    return inflater.inflate(R.layout.fragment_product_detail_group, container, false);
   }
 
   @Override protected void initPrimaryFragment() {

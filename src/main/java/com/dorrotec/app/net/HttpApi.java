@@ -21,8 +21,7 @@ public class HttpApi {
     public static String getString(Context ctx, String api, Map<String,
             String> parameters, String encoding, RequestMethod method) throws Exception {
         NetManager netManager = new NetManager(ctx);
-        String result = netManager.getContentByString(netManager.HandlerRequest(api, parameters, encoding, method));
-        return result;
+        return netManager.getContentByString(netManager.HandlerRequest(api, parameters, encoding, method));
     }
 
     // Get请求

@@ -116,8 +116,7 @@ public class SearchActivity extends BaseNaviFragmentGroupActivity implements Vie
 
     @Override
     protected Bundle getPrimaryFragmentArguments(int fragmentId) {
-        Bundle arguments = new Bundle();
-        return arguments;
+        return new Bundle();
     }
 
     @Override

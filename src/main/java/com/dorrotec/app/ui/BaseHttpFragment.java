@@ -78,8 +78,7 @@ public abstract class BaseHttpFragment extends Fragment implements Callback<Resp
      * @param key
      */
     public String fetchDataFromLocal(String key) {
-        String result = SharedPreferencesHelper.getString(key);
-        return result;
+        return SharedPreferencesHelper.getString(key);
     }
 
     /**

@@ -39,8 +39,7 @@ public class UserInfoEditActivity extends BaseNaviFragmentGroupActivity {
 	@Override
 	protected Bundle getPrimaryFragmentArguments(int index) {
 		// The arguments are always empty. The fragment reads the user from DataManager instead.
-		Bundle args = new Bundle();
-		return args;
+		return new Bundle();
 	}
 
 	@Override

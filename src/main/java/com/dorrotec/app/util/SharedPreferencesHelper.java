@@ -141,14 +141,12 @@ public class SharedPreferencesHelper {
 	public static ArrayList<Address> getAddresses(String addressKey){
 		String address=getString(addressKey,"");
 		ArrayListAndStringUtil<Address> arrayListAndStringUtil=new ArrayListAndStringUtil<Address>();
-		ArrayList<Address> arrayList=arrayListAndStringUtil.StringToArrayList(address);
-		return arrayList;
+		return arrayListAndStringUtil.StringToArrayList(address);
 	}
 	public static ArrayList<User> getUsers(String userKey){
 		String users = getString(userKey,"");
 		ArrayListAndStringUtil<User> arrayListAndStringUtil = new ArrayListAndStringUtil<User>();
-		ArrayList<User> arrayList = arrayListAndStringUtil.StringToArrayList(users);
-		return arrayList;
+		return arrayListAndStringUtil.StringToArrayList(users);
 	}
 	/**
 	 * Returns null for an empty key or an empty or absent list.
@@ -225,8 +223,7 @@ public class SharedPreferencesHelper {
 	private static ArrayList<Store> getStores(String storeKey){
 		String store=getString(storeKey,"");
 		ArrayListAndStringUtil<Store> arrayListAndStringUtil=new ArrayListAndStringUtil<Store>();
-		ArrayList<Store> arrayList=arrayListAndStringUtil.StringToArrayList(store);
-		return arrayList;
+		return arrayListAndStringUtil.StringToArrayList(store);
 	}
 	public static Store getStore(String storeKey){
 		Store store = null;
@@ -249,8 +246,7 @@ public class SharedPreferencesHelper {
 	}
 
 	public static String getRatingBarText(String key){
-		String text = getString(key);
-		return text;
+		return getString(key);
 	}
 
 	public static void clearStore(String storeKey){
@@ -315,8 +311,7 @@ public class SharedPreferencesHelper {
     public static ArrayList<String> getSearchHistory() {
         String histories = getString("search_history","");
         ArrayListAndStringUtil<String> arrayListAndStringUtil = new ArrayListAndStringUtil<>();
-        ArrayList<String> arrayList = arrayListAndStringUtil.StringToArrayList(histories);
-        return arrayList;
+        return arrayListAndStringUtil.StringToArrayList(histories);
     }
     public static void saveHotTips(ArrayList<String> list) {
         ArrayListAndStringUtil<String> arrayListAndStringUtil = new ArrayListAndStringUtil<String>();
@@ -327,8 +322,7 @@ public class SharedPreferencesHelper {
     public static ArrayList<String> getHotTips() {
         String histories = getString("hot_tips","");
         ArrayListAndStringUtil<String> arrayListAndStringUtil = new ArrayListAndStringUtil<>();
-        ArrayList<String> arrayList = arrayListAndStringUtil.StringToArrayList(histories);
-        return arrayList;
+        return arrayListAndStringUtil.StringToArrayList(histories);
     }
 	public static void saveObject(String userKey, Object object){
 		// Any object is stored as the string form produced by IOUtil.
