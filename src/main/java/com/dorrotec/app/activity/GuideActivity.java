@@ -25,7 +25,8 @@ public class GuideActivity extends Activity {
         guidelinesView.setListener(new GuidelinesView.Listener() {
             @Override
             public void onCompleteButtonClicked() {
-                // The last page reports both the touch and the click, so only the first one acts.
+                // A short leftward move on the last page can report both the touch and the click,
+                // so only the first one acts.
                 if (!isFinishing()) {
                     startActivity(YMXMainActivity.buildIntent(GuideActivity.this));
                     finish();
