@@ -237,7 +237,7 @@ public class StoreSearchView extends RelativeLayout implements StoresViewNew.Lis
         }
         for (City item : mCityList) {
             String name = item.name;
-            if (TextUtils.isEmpty(cityName)) continue;
+            if (TextUtils.isEmpty(name)) continue;
             if (!name.contains("市")) name = name + "市";
             if (item.name.equals(cityName) || name.equals(cityName)) return item;
         }
