@@ -62,6 +62,7 @@ import org.json.JSONObject;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
@@ -79,6 +80,7 @@ public class UserRegistrationActivity extends YmxActivity {
     @InjectView(R.id.ymx_register_forgot_password_submit_tv)
     TextView mSubmitVerifyCodeButton;
     private CountDownTimer mCountDownTimer;
+    private Subscription mVerifyCodeSubscription;
     @InjectView(R.id.iv_login_banner) ImageView mIvLoginBanner;
     @InjectView(R.id.iv_close) ImageView mIvClose;
     @InjectView(R.id.v_margin) View v_margin;
@@ -265,7 +267,7 @@ public class UserRegistrationActivity extends YmxActivity {
     public void onGetVerifyCodeButtonClicked(View view) {
         MobclickAgent.onEvent(this, "login_get_sms");
         mGetVerifyCodeButton.setEnabled(false);
-        mYmxDataService.getVerifyCode(getPhoneNumber()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
+        mVerifyCodeSubscription = mYmxDataService.getVerifyCode(getPhoneNumber()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean aBoolean) {
                 startCountDown();
@@ -401,6 +403,10 @@ public class UserRegistrationActivity extends YmxActivity {
         if (mCountDownTimer != null) {
             mCountDownTimer.cancel();
             mCountDownTimer = null;
+        }
+        if (mVerifyCodeSubscription != null) {
+            mVerifyCodeSubscription.unsubscribe();
+            mVerifyCodeSubscription = null;
         }
         EventBus.getDefault().unregister(this);
         if (receiver != null)
