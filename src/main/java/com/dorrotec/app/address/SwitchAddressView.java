@@ -253,8 +253,8 @@ public class SwitchAddressView extends FrameLayout {
     private void showListItemDialog(final String titleStr) {
         AppConfig appConfig = (AppConfig) DataManager.getInstance().get("ymx_app_config");
         if (appConfig.regions.size() > 0) {
-            WheelViewDialog wheelViewDialog_age = new WheelViewDialog(mActivity, appConfig.regions, mProvince, mCity);
-            wheelViewDialog_age.setmClickSureListener(new WheelViewDialog.ClickSureListener() {
+            WheelViewDialog wheelViewDialog_region = new WheelViewDialog(mActivity, appConfig.regions, mProvince, mCity);
+            wheelViewDialog_region.setmClickSureListener(new WheelViewDialog.ClickSureListener() {
 
                 @Override
                 public void onConfirm(KV currentSelectedRegin) {
@@ -268,7 +268,7 @@ public class SwitchAddressView extends FrameLayout {
                     tv_city.setText(mCity);
                 }
             });
-            wheelViewDialog_age.show();
+            wheelViewDialog_region.show();
         }
     }
 

@@ -225,8 +225,8 @@ public class StoreSearchActivity extends Activity implements StoresViewNew.Liste
     private void showListItemDialog(String title) {
         AppConfig appConfig = (AppConfig) DataManager.getInstance().get("ymx_app_config");
         if (appConfig.regions.size() > 0) {
-            WheelViewDialog wheelViewDialog_age = new WheelViewDialog(this, appConfig.regions, mProvince, mCity);
-            wheelViewDialog_age.setmClickSureListener(new WheelViewDialog.ClickSureListener() {
+            WheelViewDialog wheelViewDialog_region = new WheelViewDialog(this, appConfig.regions, mProvince, mCity);
+            wheelViewDialog_region.setmClickSureListener(new WheelViewDialog.ClickSureListener() {
                 @Override
                 public void onConfirm(KV regionInfo) {
 
@@ -243,7 +243,7 @@ public class StoreSearchActivity extends Activity implements StoresViewNew.Liste
                     }
                 }
             });
-            wheelViewDialog_age.show();
+            wheelViewDialog_region.show();
         }
     }
 

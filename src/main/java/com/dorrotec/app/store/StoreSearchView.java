@@ -261,8 +261,8 @@ public class StoreSearchView extends RelativeLayout implements StoresViewNew.Lis
         AppConfig appConfig = (AppConfig) DataManager.getInstance().get("ymx_app_config");
         // The dialog uses mActivity as its context, so setActivity must have been called.
         if (appConfig != null && appConfig.regions.size() > 0) {
-            WheelViewDialog wheelViewDialog_age = new WheelViewDialog(mActivity, appConfig.regions, mProvince, mCity);
-            wheelViewDialog_age.setmClickSureListener(new WheelViewDialog.ClickSureListener() {
+            WheelViewDialog wheelViewDialog_region = new WheelViewDialog(mActivity, appConfig.regions, mProvince, mCity);
+            wheelViewDialog_region.setmClickSureListener(new WheelViewDialog.ClickSureListener() {
                 @Override
                 public void onConfirm(KV regionInfo) {
 
@@ -279,7 +279,7 @@ public class StoreSearchView extends RelativeLayout implements StoresViewNew.Lis
                     }
                 }
             });
-            wheelViewDialog_age.show();
+            wheelViewDialog_region.show();
         }
     }
 
