@@ -38,6 +38,7 @@ import com.dorrotec.app.rest.YmxDataService;
 import com.dorrotec.app.ui.wheelview.AlwaysMarqueeTextView;
 import com.dorrotec.app.util.SharedPreferencesHelper;
 import com.dorrotec.app.util.UiUtils;
+import com.dorrotec.app.util.ObservableUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -277,9 +278,7 @@ public class PickUpMarkMapInfoActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        if (mSubscription != null) {
-            mSubscription.unsubscribe();
-        }
+        mSubscription = ObservableUtils.unsubscribe(mSubscription);
         super.onDestroy();
     }
 

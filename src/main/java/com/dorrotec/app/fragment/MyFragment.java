@@ -44,6 +44,7 @@ import com.dorrotec.app.user.UserRegistrationActivity;
 import com.dorrotec.app.util.SharedPreferencesHelper;
 import com.dorrotec.app.util.Strings;
 import com.dorrotec.app.util.UiUtils;
+import com.dorrotec.app.util.ObservableUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -442,10 +443,7 @@ public class MyFragment extends BaseHttpFragment implements
 
 	@Override
 	public void onPause() {
-		if (mUserSubscription != null) {
-			mUserSubscription.unsubscribe();
-			mUserSubscription = null;
-		}
+		mUserSubscription = ObservableUtils.unsubscribe(mUserSubscription);
 		super.onPause();
 	}
 

@@ -16,6 +16,7 @@ import com.dorrotec.app.common.YmxActivity;
 import com.dorrotec.app.net.HttpApi;
 import com.dorrotec.app.rest.YmxDataService;
 import com.dorrotec.app.util.UiUtils;
+import com.dorrotec.app.util.ObservableUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -229,10 +230,7 @@ public class BindMobileActivity extends YmxActivity {
             mCountDownTimer.cancel();
             mCountDownTimer = null;
         }
-        if (mVerifyCodeSubscription != null) {
-            mVerifyCodeSubscription.unsubscribe();
-            mVerifyCodeSubscription = null;
-        }
+        mVerifyCodeSubscription = ObservableUtils.unsubscribe(mVerifyCodeSubscription);
         EventBus.getDefault().unregister(this);
     }
 

@@ -48,6 +48,7 @@ import com.dorrotec.app.ui.ProgressDialogFragment;
 import com.dorrotec.app.util.SharedPreferencesHelper;
 import com.dorrotec.app.util.Strings;
 import com.dorrotec.app.util.UiUtils;
+import com.dorrotec.app.util.ObservableUtils;
 import com.elrilor.sdk.util.DensityUtils;
 import com.elrilor.sdk.util.DeviceUtils;
 
@@ -404,10 +405,7 @@ public class UserRegistrationActivity extends YmxActivity {
             mCountDownTimer.cancel();
             mCountDownTimer = null;
         }
-        if (mVerifyCodeSubscription != null) {
-            mVerifyCodeSubscription.unsubscribe();
-            mVerifyCodeSubscription = null;
-        }
+        mVerifyCodeSubscription = ObservableUtils.unsubscribe(mVerifyCodeSubscription);
         EventBus.getDefault().unregister(this);
         if (receiver != null)
             unregisterReceiver(receiver);
