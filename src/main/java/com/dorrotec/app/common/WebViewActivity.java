@@ -298,14 +298,17 @@ public class WebViewActivity extends WebViewHttpActivity {
 
   private String appendTokenIfNecessary(String url) {
     String token = (String) mDataManager.get("ymx_token");
-    Uri uri = Uri.parse(url);
-    if (!TextUtils.isEmpty(uri.getHost())
-        && !Strings.isNullOrEmpty(token)
-        && uri.getHost().endsWith(".shop.example")) {
+    if (!Strings.isNullOrEmpty(token) && isOwnHost(url)) {
       return url + (url.contains("?") ? "&token=" : "?token=") + token;
     } else {
       return url;
     }
+  }
+
+  /** Whether the page is on the shop's own host, the only one that is given the user's token. */
+  private static boolean isOwnHost(String url) {
+    String host = url == null ? null : Uri.parse(url).getHost();
+    return !TextUtils.isEmpty(host) && host.endsWith(".shop.example");
   }
 
   /**
@@ -786,8 +789,7 @@ public class WebViewActivity extends WebViewHttpActivity {
 
     if ((requestCode == 24) && (!TextUtils.isEmpty(mCallBack))) {
       // 将登录结果回调给网页
-      String pageHost = mPageUrl == null ? null : Uri.parse(mPageUrl).getHost();
-      if (resultCode == RESULT_OK && pageHost != null && pageHost.endsWith(".shop.example")) {
+      if (resultCode == RESULT_OK && isOwnHost(mPageUrl)) {
         String token = (String) mDataManager.get("ymx_token");
         mWebView.loadUrl("javascript:" + mCallBack + "('" + token + "')");
       } else {
