@@ -187,11 +187,6 @@ public class BaseNaviFragmentGroupActivity extends FragmentGroupActivity {
         MobclickAgent.onPause(this);
     }
 
-    @Override
-    public void onStop() {
-        super.onStop();
-    }
-
 
     @Override
     protected void initPrimaryFragment() {
