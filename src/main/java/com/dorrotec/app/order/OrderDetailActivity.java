@@ -225,12 +225,6 @@ public class OrderDetailActivity extends OrderDetailHttpActivity implements
 					User user = (User) mDataManager.get("ymx_current_user");
 					AppConfig mAppConfig = (AppConfig)mDataManager.get("ymx_app_config");
 					
-					if(containsPaymentMethod("WECHAT")){
-						mPaymentMethod = "WECHAT";
-					}else if(!mOrder.paymentMethods.isEmpty()){
-						mPaymentMethod = mOrder.paymentMethods.get(0).getId();
-					}
-					
 					 HashMap<String,String> hm = new HashMap<String,String>();
 					 ArrayList<String> paylist = new ArrayList<String>();
 					 // Keeps the ids in server order and maps each id to its display name for
@@ -239,6 +233,12 @@ public class OrderDetailActivity extends OrderDetailHttpActivity implements
 						 paylist.add(mOrder.paymentMethods.get(i).getId());
 						 hm.put(mOrder.paymentMethods.get(i).getId(),mOrder.paymentMethods.get(i).getName());
 					 }
+
+					if(paylist.contains("WECHAT")){
+						mPaymentMethod = "WECHAT";
+					}else if(!paylist.isEmpty()){
+						mPaymentMethod = paylist.get(0);
+					}
 					
 					if(user == null || mAppConfig == null)
 						;else{
@@ -302,14 +302,6 @@ public class OrderDetailActivity extends OrderDetailHttpActivity implements
 		super.onPaymentTimeout();
 		mPayButton.setVisibility(View.GONE);
 		mCountDownTextView.setVisibility(View.GONE);
-	}
-	private boolean containsPaymentMethod(String id) {
-		for (int i = 0; i < mOrder.paymentMethods.size(); i++) {
-			if (id.equals(mOrder.paymentMethods.get(i).getId())) {
-				return true;
-			}
-		}
-		return false;
 	}
 	private void showOrderStatusView() {
 	}
