@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Pair;
 import android.view.View;
@@ -220,7 +221,7 @@ public class UserRegistrationActivity extends YmxActivity {
             };
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.elrilor.data");
-            registerReceiver(receiver, filter);
+            LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
         }
 
 
@@ -408,7 +409,7 @@ public class UserRegistrationActivity extends YmxActivity {
         mVerifyCodeSubscription = ObservableUtils.unsubscribe(mVerifyCodeSubscription);
         EventBus.getDefault().unregister(this);
         if (receiver != null)
-            unregisterReceiver(receiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
         super.onDestroy();
     }
 

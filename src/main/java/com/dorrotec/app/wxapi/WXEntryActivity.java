@@ -3,6 +3,7 @@ package com.dorrotec.app.wxapi;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.dorrotec.app.data.DataManager;
 import com.tencent.mm.sdk.constants.ConstantsAPI;
@@ -55,9 +56,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             case ConstantsAPI.COMMAND_SENDAUTH:
                 if (resp.errCode != BaseResp.ErrCode.ERR_OK) {
                     Intent intent = new Intent("com.elrilor.data");
-                    intent.setPackage(getPackageName());
                     intent.putExtra("data", "cancel");
-                    sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                 }
                 break;
             case ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX:

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -79,7 +80,7 @@ public class WeChatLoginTest {
     public void aWeChatAccountWithoutPhoneBindsOneAndSignsIn() {
         final Activity login = openLogin();
         // WeChat's answer for an account that has no phone yet carries its union id
-        login.sendBroadcast(new Intent("com.elrilor.data").setPackage(login.getPackageName())
+        LocalBroadcastManager.getInstance(login).sendBroadcast(new Intent("com.elrilor.data")
                 .putExtra("data", "{\"uuid\":\"wx-13800600002\"}"));
         AppRunner.run(Duration.ofMillis(100));
         assertEquals("请绑定您的手机号", ShadowToast.getTextOfLatestToast());
