@@ -305,7 +305,7 @@ public class WebViewActivity extends WebViewHttpActivity {
     }
   }
 
-  /** Whether the page is on the shop's own host, the only one that is given the user's token. */
+  /** Whether the page is on the shop's own host, the only one that is given the user's token and clipboard. */
   private static boolean isOwnHost(String url) {
     String host = url == null ? null : Uri.parse(url).getHost();
     return !TextUtils.isEmpty(host) && host.endsWith(".shop.example");
@@ -593,6 +593,9 @@ public class WebViewActivity extends WebViewHttpActivity {
           }
           break;
         case "get_clipboard":
+          if (!isOwnHost(mPageUrl)) {
+            break;
+          }
           ClipboardManager cmb = (ClipboardManager) getSystemService(android.content.Context.CLIPBOARD_SERVICE);
           String value = cmb.getText() + "";
           // 转义后再放入JS字符串字面量
