@@ -260,8 +260,8 @@ public class HomeTabFragment extends DialogGoodDetailFragment implements View.On
                 mWaitTab = modeTabs.get(0);
             }
             mIsTabNULL = false;
-            // With one tab the right fragment is taken out of the child manager.
-            if (modeTabs.size() == 1 && mRightHomeFragment != null && mRightHomeFragment.isAdded()) {
+            // The right fragment is taken out of the child manager, as its reference is dropped below.
+            if (mRightHomeFragment != null && mRightHomeFragment.isAdded()) {
                 getChildFragmentManager().beginTransaction().remove(mRightHomeFragment).commitAllowingStateLoss();
                 System.gc();
             }

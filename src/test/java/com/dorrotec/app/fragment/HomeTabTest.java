@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,8 +20,10 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.dorrotec.app.AppRunner;
+import com.dorrotec.app.EventBusDomain.ShowAdSelectChange;
 import com.dorrotec.app.R;
 import com.dorrotec.app.activity.SplashActivity;
+import com.dorrotec.app.activity.YMXMainActivity;
 import com.dorrotec.app.common.WebViewActivity;
 import com.dorrotec.app.data.DataManager;
 import com.dorrotec.app.goods.BannersView;
@@ -42,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import de.greenrobot.event.EventBus;
 import server.ShopServer;
 
 /**
@@ -140,18 +144,36 @@ public class HomeTabTest {
         Activity main = start();
         final View home = main.findViewById(R.id.main_activity_container);
         AppRunner.runUntilShown(home, "红富士苹果");
-        home.findViewById(R.id.cart_delivery_tab_later).performClick();
-        AppRunner.runUntil("the 微微送 goods", new Callable<Boolean>() {
+        Callable<Boolean> laterGoods = new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 // 微微送 (mode 2) has the cherries but not the kiwis (modes 1 and 3)
                 String rows = rowTexts(home);
                 return rows.contains("智利车厘子") && !rows.contains("新西兰奇异果");
             }
-        });
+        };
+        home.findViewById(R.id.cart_delivery_tab_later).performClick();
+        AppRunner.runUntil("the 微微送 goods", laterGoods);
         String rows = rowTexts(home);
         assertTrue(rows, rows.contains("上海青"));
         assertFalse(rows, rows.contains("小黄瓜"));
+
+        // a changed address reports the tabs again and the first tab shows; 微微送's page is then
+        // built anew, in place of the old one
+        EventBus.getDefault().post(new ShowAdSelectChange());
+        AppRunner.runUntil("the first tab's goods", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rowTexts(home).contains("新西兰奇异果");
+            }
+        });
+        home.findViewById(R.id.cart_delivery_tab_later).performClick();
+        AppRunner.runUntil("the 微微送 goods again", laterGoods);
+        int pages = 0;
+        for (Fragment page : ((YMXMainActivity) main).getFragment(R.id.footer_tab_home).getChildFragmentManager().getFragments()) {
+            pages += page instanceof HomeFragment ? 1 : 0;
+        }
+        assertEquals(2, pages);
     }
 
     @Test
