@@ -682,6 +682,7 @@ public class HomeTabFragment extends DialogGoodDetailFragment implements View.On
         }
         t.show(mLeftHomeFragment);
         t.commitAllowingStateLoss();
+        mCurrentHomeFragment = mLeftHomeFragment;
     }
 
     private void showFragment(int leftOrRight, HomeFragment fragment) {
