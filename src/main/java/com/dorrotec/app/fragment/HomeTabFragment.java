@@ -374,8 +374,6 @@ public class HomeTabFragment extends DialogGoodDetailFragment implements View.On
                                    // Regions are fetched again when either version is empty or the
                                    // two differ.
                                    if (Strings.isNullOrEmpty(newRegionVersion) || !newRegionVersion.equals(oldRegionVersion) || Strings.isNullOrEmpty(oldRegionVersion)) {
-                                       //更新地址缓存
-                                       SharedPreferencesHelper.commitString("region_verion", newRegionVersion);
                                        // A configured regions_url replaces the default address.
                                        if (!Strings.isNullOrEmpty(appConfig.regions_url)) {
                                            url = appConfig.regions_url;
@@ -385,6 +383,8 @@ public class HomeTabFragment extends DialogGoodDetailFragment implements View.On
                                            @Override
                                            public void requestSuccess(String result) {
                                                SharedPreferencesHelper.commitString("region_data", result);
+                                               //更新地址缓存
+                                               SharedPreferencesHelper.commitString("region_verion", newRegionVersion);
                                            }
 
                                            @Override

@@ -41,9 +41,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
 
 import de.greenrobot.event.EventBus;
 import server.ShopServer;
@@ -174,6 +178,34 @@ public class HomeTabTest {
             pages += page instanceof HomeFragment ? 1 : 0;
         }
         assertEquals(2, pages);
+    }
+
+    @Test
+    public void regionsNotDownloadedAtOneStartAreFetchedAtTheNext() {
+        // the first start's downloads don't come back before the app is closed
+        final List<Runnable> requests = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+            @Override
+            public void execute(Runnable request) {
+                requests.add(request);
+            }
+        });
+        start();
+        AppRunner.runUntil("the regions request", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !requests.isEmpty();
+            }
+        });
+        ShadowPausedAsyncTask.reset();
+        start();
+        AppRunner.runUntil("the regions file", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                String regions = SharedPreferencesHelper.getString("region_data");
+                return regions != null && regions.contains("海淀区");
+            }
+        });
     }
 
     @Test
