@@ -129,6 +129,15 @@ public class UpdaterServiceTest {
         assertEquals(1, prompts());
     }
 
+    @Test
+    public void aVersionWithALongerNumberInAPartIsNewer() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.9";
+        ShopServer.offerVersion("1.10");
+        AppRunner.launchSignedOut();
+        assertTrue(AppRunner.texts(waitForPrompt(0).getWindow().getDecorView()).contains("最新版本：1.10"));
+    }
+
     private static Intent startedUpdater() {
         for (Intent started : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
             if (UpdaterService.class.getName().equals(started.getComponent().getClassName())) {

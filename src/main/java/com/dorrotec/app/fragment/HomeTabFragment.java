@@ -50,6 +50,7 @@ import com.elrilor.sdk.R;
 import de.greenrobot.event.EventBus;
 
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -442,11 +443,24 @@ public class HomeTabFragment extends DialogGoodDetailFragment implements View.On
 
         if (appVersion != null) {
             String curName = (String) mDataManager.get("ymx_version_name");
-            // The two names are sorted as strings, character by character, not numerically.
+            // The two names are sorted part by part, a longer number above a shorter one, so
+            // "1.10.0" is above "1.9.0".
             String[] vNames = new String[2];
             vNames[0] = curName;
             vNames[1] = appVersion.latestVersion;
-            Arrays.sort(vNames);
+            Arrays.sort(vNames, new Comparator<String>() {
+                @Override
+                public int compare(String a, String b) {
+                    String[] as = a.split("\\."), bs = b.split("\\.");
+                    for (int i = 0; i < as.length && i < bs.length; i++) {
+                        int d = as[i].length() != bs[i].length() ? as[i].length() - bs[i].length() : as[i].compareTo(bs[i]);
+                        if (d != 0) {
+                            return d;
+                        }
+                    }
+                    return as.length - bs.length;
+                }
+            });
             // The larger name; e.g. current "1.2.0" and latest "1.3.0" give "1.3.0", which differs
             // from current, so the dialog is offered.
             String markName = vNames[1];
