@@ -254,8 +254,8 @@ public class SessionActivityFragment extends BaseHttpFragment {
             // screen.
             if (specialIndexBean != null && specialIndexBean.specials != null && specialIndexBean.specials.size() != 0) {
                 mFragments = new BaseFragment[specialIndexBean.specials.size()];
+                mChildCategoryList = specialIndexBean.specials;
                 if (!StringUtils.isEmpty(specialIndexBean.specialId)) {
-                    mChildCategoryList = specialIndexBean.specials;
                     for (int i = 0; i < mChildCategoryList.size(); i++) {
                         String keyId = mChildCategoryList.get(i).keyId;
                         // The initial tab is the entry whose keyId equals specialId. If none
