@@ -185,6 +185,7 @@ public abstract class LoadingPage extends FrameLayout {
 	public synchronized void showLoad(boolean reset) {
 		// With reset, the next success builds a new loaded view through createLoadedView.
 		if (reset) {
+			ViewUtils.removeSelfFromParent(mSucceedView);
 			mSucceedView = null;
 		}
 		mState = STATE_UNLOADED;
