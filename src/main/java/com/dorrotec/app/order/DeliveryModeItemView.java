@@ -11,7 +11,6 @@ import butterknife.InjectView;
 
 import com.dorrotec.app.R;
 import com.dorrotec.app.model.DeliveryMode;
-import com.dorrotec.app.model.ValidatedOrder;
 
 /**
  * One selectable delivery option row with a check mark.
@@ -20,14 +19,14 @@ public class DeliveryModeItemView extends FrameLayout {
     @InjectView(R.id.delivery_text) TextView mDeliveryText;
     @InjectView(R.id.check_image) ImageView mCheckImage;
 
-    private ValidatedOrder.DeliveryOptions mDeliveryMode;
+    private DeliveryMode mDeliveryMode;
     private boolean mChecked;
 
     /**
      * Requires mDeliveryMode to be set.
      */
     public int getDeliveryModeId() {
-        return mDeliveryMode.getId();
+        return mDeliveryMode.id;
     }
 
     @Override
@@ -64,6 +63,7 @@ public class DeliveryModeItemView extends FrameLayout {
      * Shows the mode's name and introduction, two spaces apart.
      */
     public void bind(DeliveryMode deliveryMode) {
+        mDeliveryMode = deliveryMode;
         mDeliveryText.setText(deliveryMode.name + "  " + deliveryMode.introduction);
     }
 
