@@ -38,6 +38,11 @@ public class SessionRecyclerViewAdapter extends  HFListRecyclerAdapter<GoodsItem
 
 	private GoodsItemPresenter.OnPlusButtonClickListener mOnPlusButtonClickListener;
 	private Context context;
+
+	public void setOnPlusButtonClickListener(GoodsItemPresenter.OnPlusButtonClickListener listener) {
+		mOnPlusButtonClickListener = listener;
+	}
+
 	@Override
 	public int getItemLayoutResId() {
 		return 2130968740;
