@@ -62,7 +62,7 @@ public class CartGoodsItemView extends BaseFragmentFrameLayout
         // Shows the unit price, not the line total, with two decimals in the default locale: 12.5
         // gives "¥ 12.50".
         mPriceText.setText("\u00a5 "
-                + String.format("%.2f", mGoodsItem.unitPrice));
+                + String.format("%.2f", Float.parseFloat(mGoodsItem.unitPrice)));
     }
 
     @Override
