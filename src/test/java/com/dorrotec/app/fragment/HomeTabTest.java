@@ -100,13 +100,7 @@ public class HomeTabTest {
     @Test
     public void startUpCachesTheRegionsAndTheSplashAdShownOnTheNextStart() {
         start();
-        AppRunner.runUntil("the regions file", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                String regions = SharedPreferencesHelper.getString("region_data");
-                return regions != null && regions.contains("海淀区");
-            }
-        });
+        awaitRegions();
         AppRunner.runUntil("the splash ad", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -199,13 +193,7 @@ public class HomeTabTest {
         });
         ShadowPausedAsyncTask.reset();
         start();
-        AppRunner.runUntil("the regions file", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                String regions = SharedPreferencesHelper.getString("region_data");
-                return regions != null && regions.contains("海淀区");
-            }
-        });
+        awaitRegions();
     }
 
     @Test
@@ -305,6 +293,17 @@ public class HomeTabTest {
         MotionEvent event = MotionEvent.obtain(downTime, eventTime, action, 100, y, 0);
         target.dispatchTouchEvent(event);
         event.recycle();
+    }
+
+    /** Waits for the regions file the home tab downloads at start-up. */
+    private static void awaitRegions() {
+        AppRunner.runUntil("the regions file", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                String regions = SharedPreferencesHelper.getString("region_data");
+                return regions != null && regions.contains("海淀区");
+            }
+        });
     }
 
     /** A fresh start, signed out, whatever an earlier test left in the process. */
